@@ -30,7 +30,7 @@ import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
 import cn.galsavo.core.handler.BindForPayHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 

@@ -25,7 +25,7 @@ import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.handler.ChangeNicknameHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

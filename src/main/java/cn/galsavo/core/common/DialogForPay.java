@@ -30,7 +30,7 @@ import cn.galsavo.core.handler.BindForPayHandler;
 import cn.galsavo.core.handler.ConfirmDialogCallback;
 import cn.galsavo.core.handler.PayDialogCallback;
 import cn.galsavo.core.widget.MyRadioGroup;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 

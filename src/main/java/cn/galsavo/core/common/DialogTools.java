@@ -49,7 +49,7 @@ import cn.galsavo.core.common.tool.SharedPreferUtil;
 import cn.galsavo.core.common.tool.Tools;
 import cn.galsavo.core.handler.LoginHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 

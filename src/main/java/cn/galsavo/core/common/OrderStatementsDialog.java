@@ -26,7 +26,7 @@ import android.widget.Toast;
 import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Field;
 import java.text.ParsePosition;

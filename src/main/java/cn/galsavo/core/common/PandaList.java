@@ -35,7 +35,7 @@ import cn.galsavo.core.common.bean.DownBean;
 import cn.galsavo.core.common.tool.MyDownTools;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import cn.galsavo.core.handler.PayDialogCallback;
 import cn.galsavo.core.handler.QueryOrderHnadler;
 import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.handler.UserInfoHandler;
-import cn.galsavo.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -927,7 +927,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         String appNo = Tools.getAppNo(context);
         String userId = SharedPreferUtil.read(context, "user_id");
         client.get(
-                Config.appList(appNo, userId, pageSize, pageNo),
+                Config.appList(appNo, userId, pageNo, pageSize),
                 new MyHttpResponseHandler() {
 
                     @Override

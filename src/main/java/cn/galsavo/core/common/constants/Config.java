@@ -6,7 +6,11 @@ package cn.galsavo.core.common.constants;
  */
 public class Config {
     private static final String HTTP_PREFIX = "https://api-debug.example";
-    private static final String HTTP_RELEASE_PREFIX = "https://api-release.example";
+    /**
+     * The system property panda.api.host, where it is set, replaces the release host (tests and the
+     * start point it at the API stand-in).
+     */
+    private static final String HTTP_RELEASE_PREFIX = System.getProperty("panda.api.host", "https://api-release.example");
     private static final String LOIN_API = "/userRoute/login";
     /**
      * This is an HTML page path rather than an API route, so getLogin() yields a page URL.

@@ -1,0 +1,5 @@
+package cn.galsavo.core.handler;
+
+public interface ChangeNicknameHandler {
+    void finish(String nickname);
+}

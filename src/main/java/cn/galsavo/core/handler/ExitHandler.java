@@ -1,0 +1,7 @@
+package cn.galsavo.core.handler;
+
+public interface ExitHandler {
+    void success();
+
+    void fail();
+}

@@ -1,0 +1,7 @@
+package cn.galsavo.core.handler;
+
+public interface SubmitGameRoleDataHandler {
+    void onResultSuccess();
+
+    void onResultFail();
+}
