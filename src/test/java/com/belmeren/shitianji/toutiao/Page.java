@@ -1,0 +1,165 @@
+package com.belmeren.shitianji.toutiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.apache.cordova.ExposedJsApi;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stub.ApiStandIn;
+
+/**
+ * The phone's and the web page's part, for tests and the start: the API stand-in behind Config,
+ * MainActivity as Android creates it, and MyMath called through Cordova's JS bridge as cordova.exec
+ * calls it.
+ */
+public class Page {
+    /** One stand-in for the whole run: Config reads its address once. */
+    public static final ApiStandIn API = ApiStandIn.start();
+
+    static {
+        System.setProperty("panda.api.host", API.url());
+    }
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    private final ExposedJsApi bridge;
+    private final int secret;
+    private int callbacks;
+    private final Map<String, String> results = new HashMap<>();
+
+    private Page() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        WebView webView = activity.findViewById(100);
+        bridge = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "https://localhost/", "", "gap_init:0", prompt);
+        secret = Integer.parseInt(prompt.getStringResult());
+        idle();
+    }
+
+    public static Page open() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        return new Page();
+    }
+
+    /** Calls MyMath's "Plus" with these arguments; returns the callback id. */
+    public String call(Object... args) throws Exception {
+        String callbackId = "MyMath" + (++callbacks);
+        take(bridge.exec(secret, "MyMath", "Plus", callbackId, new JSONArray(args).toString()));
+        idle();
+        return callbackId;
+    }
+
+    /** What the page was last sent for this call, such as "S01 MyMath1 s42", or null. */
+    public String result(String callbackId) throws Exception {
+        take(bridge.retrieveJsMessages(secret, false));
+        return results.get(callbackId);
+    }
+
+    public String awaitResult(final String callbackId) throws Exception {
+        waitFor(() -> {
+            try {
+                return result(callbackId) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return results.remove(callbackId);
+    }
+
+    private void take(String messages) {
+        int at = 0;
+        while (messages != null && at < messages.length()) {
+            int space = messages.indexOf(' ', at);
+            int length = Integer.parseInt(messages.substring(at, space));
+            String message = messages.substring(space + 1, space + 1 + length);
+            results.put(message.split(" ", 3)[1], message);
+            at = space + 1 + length;
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, with the clock, until the condition holds (Volley answers on it). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Waits for a request to this path to reach the stand-in (count: how many in all). */
+    public static void waitForRequest(String path, int count) {
+        waitFor(() -> API.requests().stream().filter(p -> p.startsWith(path)).count() >= count);
+        idle();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static <T extends View> T tagged(Dialog dialog, String tag) {
+        return dialog.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** The view that shows this text in the dialog, so that a test can click it. */
+    public static View text(Dialog dialog, String text) {
+        List<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    /** Every text the dialog shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
