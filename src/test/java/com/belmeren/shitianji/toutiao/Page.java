@@ -124,6 +124,39 @@ public class Page {
         idle();
     }
 
+    /** A form POST straight to the stand-in, as another client of the service would send it. */
+    public static String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(API.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A new account, registered by name, with a real name on record unless verified is false. */
+    public static String account(String name, String password, boolean verified) throws Exception {
+        String userId = new org.json.JSONObject(post("/userRoute/regist2", "nick_name=" + name + "&password=" + password))
+                .getJSONObject("data").getString("user_id");
+        if (verified) {
+            post("/userCenterRoute/record_id_card", "user_id=" + userId + "&real_name=tester&id_card_no=11010519491231002X");
+        }
+        return userId;
+    }
+
+    /** Types into the login dialog and presses 登录游戏. */
+    public static void login(String name, String password) {
+        Dialog login = dialog();
+        ((android.widget.EditText) tagged(login, "userName")).setText(name);
+        ((android.widget.EditText) tagged(login, "passWord")).setText(password);
+        tagged(login, "loginBtn").performClick();
+        idle();
+    }
+
+    /** Whether the SDK's floating button (CustomeMovebutton) is on the screen. */
+    public boolean floatingButtonShown() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+        return windows.getViews().stream().anyMatch(view -> view instanceof cn.galsavo.core.widget.CustomeMovebutton);
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
