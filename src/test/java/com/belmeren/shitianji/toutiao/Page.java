@@ -56,9 +56,15 @@ public class Page {
         idle();
     }
 
+    /**
+     * Starts the app as in a new process: the SDK's service and its dialogs, which a process keeps
+     * in static fields, are made anew, as each test's Application is.
+     */
     public static Page open() throws Exception {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
+        for (String name : new String[] {"coreService", "dialogTools", "dialogForPay"}) {
+            java.lang.reflect.Field field = cn.galsavo.core.service.PaySDKCoreService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         return new Page();
     }
@@ -114,6 +120,10 @@ public class Page {
             }
         }
         if (!condition.getAsBoolean()) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                System.out.println("DLG " + d.isShowing() + " " + texts(d.getWindow().getDecorView()));
+            }
+            System.out.println("DLG toast " + toast() + " " + API.requests());
             throw new AssertionError("timed out");
         }
     }
@@ -144,7 +154,7 @@ public class Page {
 
     /** Types into the login dialog and presses 登录游戏. */
     public static void login(String name, String password) {
-        Dialog login = dialog();
+        Dialog login = dialog("登录游戏");
         ((android.widget.EditText) tagged(login, "userName")).setText(name);
         ((android.widget.EditText) tagged(login, "passWord")).setText(password);
         tagged(login, "loginBtn").performClick();
@@ -157,8 +167,30 @@ public class Page {
         return windows.getViews().stream().anyMatch(view -> view instanceof cn.galsavo.core.widget.CustomeMovebutton);
     }
 
+    /** The dialog shown last that is still showing. */
     public static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a showing dialog that shows this text, and gives the newest such. */
+    public static Dialog dialog(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                    found[0] = shown.get(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static String toast() {
@@ -169,10 +201,11 @@ public class Page {
         return dialog.getWindow().getDecorView().findViewWithTag(tag);
     }
 
-    /** The view that shows this text in the dialog, so that a test can click it. */
+    /** The view that shows this text in the dialog, a button first, so that a test can click it. */
     public static View text(Dialog dialog, String text) {
         List<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.sort((a, b) -> Boolean.compare(b instanceof android.widget.Button, a instanceof android.widget.Button));
         for (View view : found) {
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
                 return view;
