@@ -68,6 +68,19 @@ public class LoginTest {
         Page.idle();
     }
 
+    /** A wrong ID number toasts and sends nothing; then the right one is sent. */
+    private static void certify(Dialog certification, String name) {
+        long recorded = count("/userCenterRoute/record_id_card");
+        type(certification, "addCertification_realname", name);
+        type(certification, "addCertification_id", "110105194912310021");
+        click(certification, "实名认证");
+        assertEquals("请正确输入身份证号码", Page.toast());
+        Page.idle();
+        assertEquals(recorded, count("/userCenterRoute/record_id_card"));
+        type(certification, "addCertification_id", ID_CARD);
+        click(certification, "实名认证");
+    }
+
     private static long count(String path) {
         return Page.API.requests().stream().filter(path::equals).count();
     }
@@ -131,17 +144,7 @@ public class LoginTest {
         Page.login("player04", "secret4");
         Dialog certification = Page.dialog("实名认证");
         assertNull(page.result(login));
-        long recorded = count("/userCenterRoute/record_id_card");
-
-        type(certification, "addCertification_realname", "张三");
-        type(certification, "addCertification_id", "110105194912310021");
-        click(certification, "实名认证");
-        assertEquals("请正确输入身份证号码", Page.toast());
-        Page.idle();
-        assertEquals(recorded, count("/userCenterRoute/record_id_card"));
-
-        type(certification, "addCertification_id", ID_CARD);
-        click(certification, "实名认证");
+        certify(certification, "张三");
         assertEquals("S01 " + login + " s" + userId, page.awaitResult(login));
         assertEquals("张三", new JSONObject(Page.post("/userCenterRoute/user_center_info", "user_id=" + userId))
                 .getJSONObject("data").getString("real_name"));
@@ -302,16 +305,7 @@ public class LoginTest {
 
         page.call("sdkCertification");
         Dialog certification = Page.dialog("实名认证");
-        long recorded = count("/userCenterRoute/record_id_card");
-        type(certification, "addCertification_realname", "李四");
-        type(certification, "addCertification_id", "1101051949123100");
-        click(certification, "实名认证");
-        assertEquals("请正确输入身份证号码", Page.toast());
-        Page.idle();
-        assertEquals(recorded, count("/userCenterRoute/record_id_card"));
-
-        type(certification, "addCertification_id", ID_CARD);
-        click(certification, "实名认证");
+        certify(certification, "李四");
         Page.waitFor(() -> "实名认证成功".equals(Page.toast()));
         assertFalse(certification.isShowing());
         assertEquals(ID_CARD, new JSONObject(Page.post("/userCenterRoute/user_center_info", "user_id=" + userId))
