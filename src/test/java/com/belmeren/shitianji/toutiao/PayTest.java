@@ -22,19 +22,16 @@ import cn.galsavo.core.common.PandaH5PayBrowser;
 import cn.galsavo.core.common.PandaPayBrowser;
 import cn.galsavo.core.common.constants.Code;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
-import cn.galsavo.core.service.PaySDKCoreService;
 
 import com.alipay.sdk.app.PayTask;
 import com.ss.android.common.lib.EventUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -92,20 +89,6 @@ public class PayTest {
         return Page.texts(dialog.getWindow().getDecorView());
     }
 
-    /** The dialog on the screen that shows this text, once it is there. */
-    static Dialog showing(String text) {
-        Dialog[] found = new Dialog[1];
-        Page.waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && texts(dialog).contains(text)) {
-                    found[0] = dialog;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Presses the dialog's close icon. */
     static void close(Dialog dialog) {
         first(dialog.getWindow().getDecorView(), ImageButton.class).performClick();
@@ -114,7 +97,7 @@ public class PayTest {
 
     /** The chooser, once user_center_info has filled its balance line. */
     static Dialog chooser(String balance) {
-        Dialog chooser = showing("支付方式");
+        Dialog chooser = Page.dialog("支付方式");
         View tip = Page.text(chooser, "支付").getRootView();
         Page.waitFor(() -> Page.texts(tip).contains(balance));
         return chooser;
@@ -145,20 +128,12 @@ public class PayTest {
         return found[0];
     }
 
-    /** The SDK keeps its dialogs across tests and shows none while one is up: close them. */
-    @After
-    public void closeDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-    }
-
     @Test
     public void alipayPaysThroughTheBindPromptAndTheChooser() throws Exception {
         Page.account("payer01", "secret1", true);
         Page page = loggedIn("payer01");
         String pay = pay(page, "T1");
-        Dialog bind = showing("绑定账号");
+        Dialog bind = Page.dialog("绑定账号");
         close(bind);
         Dialog chooser = chooser("剩余竹子0个");
         assertFalse(bind.isShowing());
@@ -196,7 +171,7 @@ public class PayTest {
             page.awaitResult(login);
 
             String pay = pay(page, "T4");
-            Dialog bind = showing("绑定账号");
+            Dialog bind = Page.dialog("绑定账号");
             EditText mobile = first(bind.getWindow().getDecorView(), EditText.class);
             mobile.setText("13800000002");
             View getCode = Page.text(bind, "获取验证码");
@@ -211,7 +186,7 @@ public class PayTest {
 
             // bound now, but sdk_controller still asks for the prompt
             pay(page, "T5");
-            showing("绑定账号");
+            Page.dialog("绑定账号");
         } finally {
             Page.API.setShowBindWarning(false);
         }
@@ -226,9 +201,9 @@ public class PayTest {
         String userId = Page.account("payer03", "secret1", true);
         Page page = loggedIn("payer03");
         String pay = pay(page, "T7");
-        close(showing("绑定账号"));
+        close(Page.dialog("绑定账号"));
         choose(chooser("剩余竹子0个"), DialogForPay.cash);
-        Dialog confirm = showing("本次购买需要消耗120竹子，请确认是否支付？");
+        Dialog confirm = Page.dialog("本次购买需要消耗120竹子，请确认是否支付？");
         Page.text(confirm, "确定").performClick();
         assertNull(outcome("FAIL", "余额不足", page, pay));
 
@@ -237,7 +212,7 @@ public class PayTest {
         Dialog chooser = chooser("剩余竹子200个，剩余代金券150张");
         assertTrue(shown(chooser, DialogForPay.coupon));
         choose(chooser, DialogForPay.cash);
-        Page.text(showing("友情提示"), "确定").performClick();
+        Page.text(Page.dialog("友情提示"), "确定").performClick();
         String order = outcome("SUCCESS", "支付成功", page, pay);
         assertEquals(Page.API.lastOutTradeNo(), order);
         assertEquals("80", SharedPreferUtil.read(page.activity, "user_icon"));
@@ -245,13 +220,13 @@ public class PayTest {
 
         pay = pay(page, "T9");
         choose(chooser("剩余竹子80个，剩余代金券150张"), DialogForPay.coupon);
-        confirm = showing("本次购买需要消耗120代金券，请确认是否支付？");
+        confirm = Page.dialog("本次购买需要消耗120代金券，请确认是否支付？");
         close(confirm);
         assertNull(outcome("FAIL", "取消支付", page, pay));
 
         pay = pay(page, "T10");
         choose(chooser("剩余竹子80个，剩余代金券150张"), DialogForPay.coupon);
-        Page.text(showing("友情提示"), "确定").performClick();
+        Page.text(Page.dialog("友情提示"), "确定").performClick();
         order = outcome("SUCCESS", "支付成功", page, pay);
         assertEquals(Page.API.lastOutTradeNo(), order);
         assertEquals("30", SharedPreferUtil.read(page.activity, "user_coupon"));
@@ -262,34 +237,26 @@ public class PayTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        // The chooser's pay methods are read once per process, when the app starts: start afresh.
-        java.lang.reflect.Field dialogForPay = PaySDKCoreService.class.getDeclaredField("dialogForPay");
-        dialogForPay.setAccessible(true);
-        dialogForPay.set(null, null);
-        try {
-            Page.account("payer04", "secret1", true);
-            Page page = loggedIn("payer04");
-            String pay = pay(page, "T11");
-            close(showing("绑定账号"));
-            Dialog chooser = chooser("剩余竹子0个");
-            assertTrue(shown(chooser, DialogForPay.wechat));
-            choose(chooser, DialogForPay.wechat);
-            Intent intent = started(page, PandaPayBrowser.class);
-            String order = Page.API.lastOutTradeNo();
-            String mwebUrl = Page.API.url() + "/h5pay?out_trade_no=" + order;
-            assertEquals(mwebUrl, intent.getStringExtra(Code.PAYURL.name()));
+        Page.account("payer04", "secret1", true);
+        Page page = loggedIn("payer04");
+        String pay = pay(page, "T11");
+        close(Page.dialog("绑定账号"));
+        Dialog chooser = chooser("剩余竹子0个");
+        assertTrue(shown(chooser, DialogForPay.wechat));
+        choose(chooser, DialogForPay.wechat);
+        Intent intent = started(page, PandaPayBrowser.class);
+        String order = Page.API.lastOutTradeNo();
+        String mwebUrl = Page.API.url() + "/h5pay?out_trade_no=" + order;
+        assertEquals(mwebUrl, intent.getStringExtra(Code.PAYURL.name()));
 
-            Activity browser = Robolectric.buildActivity(PandaPayBrowser.class, intent).setup().get();
-            WebView web = first(browser.getWindow().getDecorView(), WebView.class);
-            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mwebUrl + "&redirect_url="));
-            String data = "{\"resultCode\":100,\"data\":{\"out_trade_no\":\"" + order + "\",\"order_status\":\"支付成功\"}}";
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                    "http://cms.paysite.example/htmlRoute/wechatPay/PayResult.html?data=" + URLEncoder.encode(data, "UTF-8"));
-            assertTrue(browser.isFinishing());
-            assertEquals(order, outcome("SUCCESS", "支付成功", page, pay));
-        } finally {
-            dialogForPay.set(null, null);
-        }
+        Activity browser = Robolectric.buildActivity(PandaPayBrowser.class, intent).setup().get();
+        WebView web = first(browser.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mwebUrl + "&redirect_url="));
+        String data = "{\"resultCode\":100,\"data\":{\"out_trade_no\":\"" + order + "\",\"order_status\":\"支付成功\"}}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://cms.paysite.example/htmlRoute/wechatPay/PayResult.html?data=" + URLEncoder.encode(data, "UTF-8"));
+        assertTrue(browser.isFinishing());
+        assertEquals(order, outcome("SUCCESS", "支付成功", page, pay));
     }
 
     @Test
