@@ -314,12 +314,13 @@ public class PandaCenterView implements View.OnClickListener {
         try {
             this.mSwitchAccountHandler = mSwitchAccountHandler;
 
-            // Only the first bean is kept. Once this.mUserCenterBean is set, later beans passed in
-            // are ignored. When both are null an empty bean is made, so the builders below never
-            // read from null.
+            // The bean kept here (refreshed after a recharge) stays while the same user is logged
+            // in; a bean for another user replaces it. When both are null an empty bean is made,
+            // so the builders below never read from null.
             if (mUserCenterBean == null && this.mUserCenterBean == null) {
                 this.mUserCenterBean = new UserCenterBean();
-            } else if (this.mUserCenterBean == null) {
+            } else if (this.mUserCenterBean == null || (mUserCenterBean != null
+                    && !TextUtils.equals(mUserCenterBean.getUser_id(), this.mUserCenterBean.getUser_id()))) {
                 this.mUserCenterBean = mUserCenterBean;
             }
 
