@@ -55,7 +55,7 @@ public class CentreTest {
     public void centreShowsTheUserAndAnOutsideTapClosesIt() throws Exception {
         String userId = Page.account("centre01", "secret1", true);
         Page.API.giveBalance(userId, 120, 3);
-        Page page = login("centre01", "secret1");
+        Page page = Page.loggedIn("centre01", "secret1");
         Dialog centre = openCentre(page);
         assertFalse(page.floatingButtonShown());
         shown(centre, userId);
@@ -76,10 +76,10 @@ public class CentreTest {
     public void centreShowsTheNextUserAfterAnAccountSwitch() throws Exception {
         Page.account("centre11", "secret1", true);
         String next = Page.account("centre12", "secret1", true);
-        Page page = login("centre11", "secret1");
+        Page page = Page.loggedIn("centre11", "secret1");
         tapOutside(openCentre(page));
         page.call("sdkLogOut");
-        logIn(page, "centre12", "secret1");
+        page.logIn("centre12", "secret1");
         Dialog centre = openCentre(page);
         shown(centre, next);
         tap(centre, "账户中心");
@@ -90,10 +90,10 @@ public class CentreTest {
     public void nicknameChangesWithinFourToSixteenCharacters() throws Exception {
         Page.account("centre02", "secret1", true);
         Page.account("taken002", "secret1", true);
-        Dialog centre = openCentre(login("centre02", "secret1"));
+        Dialog centre = openCentre(Page.loggedIn("centre02", "secret1"));
         tap(centre, "账户中心");
         tap(centre, "昵称");
-        Dialog change = dialogWith("修改昵称");
+        Dialog change = Page.dialog("修改昵称");
         int sent = sent("/userCenterRoute/change_nickname");
         for (String refused : new String[] {"abc", "abcdefghijklmnopq", "    "}) {
             input(change, 0).setText(refused);
@@ -117,11 +117,11 @@ public class CentreTest {
     @Test
     public void phoneIsBoundAndUnboundWithCodes() throws Exception {
         String userId = Page.account("centre03", "secret1", true);
-        Page page = login("centre03", "secret1");
+        Page page = Page.loggedIn("centre03", "secret1");
         Dialog centre = openCentre(page);
         tap(centre, "账户中心");
         tap(centre, "绑定账号");
-        Dialog bind = dialogWith("绑定账号");
+        Dialog bind = Page.dialog("绑定账号");
         settle();
         input(bind, 0).setText("13700070003");
         tap(bind, "获取验证码");
@@ -139,7 +139,7 @@ public class CentreTest {
         assertEquals("13700070003", info(userId).getString("mobile"));
 
         tap(centre, "解绑账号");
-        Dialog unbind = dialogWith("解绑账号");
+        Dialog unbind = Page.dialog("解绑账号");
         settle();
         tap(unbind, "获取验证码");
         Page.waitFor(() -> "验证码发送成功，请注意查收短信".equals(Page.toast()));
@@ -156,7 +156,7 @@ public class CentreTest {
     @Test
     public void logoutTellsTheGame() throws Exception {
         Page.account("centre04", "secret1", true);
-        Page page = login("centre04", "secret1");
+        Page page = Page.loggedIn("centre04", "secret1");
         // the game's handler, given to PandaSDK by MainActivity, swapped for one that notes what it is told
         List<String> told = new ArrayList<>();
         java.lang.reflect.Field handler = PandaSDK.class.getDeclaredField("mSwitchAccountHandler");
@@ -182,11 +182,11 @@ public class CentreTest {
     @Test
     public void rechargeBuysBambooAndRefreshesTheBalance() throws Exception {
         String userId = Page.account("centre05", "secret1", true);
-        Page page = login("centre05", "secret1");
+        Page page = Page.loggedIn("centre05", "secret1");
         Dialog centre = openCentre(page);
         tap(centre, "我的钱包");
         tap(centre, "立即充值");
-        Dialog recharge = dialogWith(" x10个竹子");
+        Dialog recharge = Page.dialog(" x10个竹子");
         int sent = sent("/tradeRoute/create_recharge_order");
         input(recharge, 0).setText("0");
         tap(recharge, "充值");
@@ -198,10 +198,10 @@ public class CentreTest {
         assertFalse(recharge.isShowing());
         assertEquals(sent, sent("/tradeRoute/create_recharge_order"));
         // not bound to a phone yet: the bind prompt comes first, its close leads on to the chooser
-        Dialog prompt = dialogWith("您的账号未绑定手机号码，为方便找回账户，建议先绑定");
-        first(prompt.getWindow().getDecorView(), android.widget.ImageButton.class).performClick();
+        Dialog prompt = Page.dialog("您的账号未绑定手机号码，为方便找回账户，建议先绑定");
+        Page.first(prompt.getWindow().getDecorView(), android.widget.ImageButton.class).performClick();
         Page.idle();
-        Dialog chooser = dialogWith("支付方式");
+        Dialog chooser = Page.dialog("支付方式");
         shown(chooser, "支付宝");
         assertFalse(isShown(chooser.getWindow().getDecorView(), "竹子"));
         PayTask.setResultStatus("9000");
@@ -224,11 +224,11 @@ public class CentreTest {
     @Test
     public void couponsAreListedBoundAndCopied() throws Exception {
         String userId = Page.account("centre06", "secret1", true);
-        Page page = login("centre06", "secret1");
+        Page page = Page.loggedIn("centre06", "secret1");
         Dialog centre = openCentre(page);
         tap(centre, "我的钱包");
         tap(centre, "礼券");
-        AlertDialog coupons = (AlertDialog) dialogWith("关闭");
+        AlertDialog coupons = (AlertDialog) Page.dialog("关闭");
         assertEquals(3, coupons.getListView().getAdapter().getCount());
         shown(coupons, "礼券:新手礼包");
         tap(coupons, "绑定");
@@ -253,27 +253,27 @@ public class CentreTest {
     public void statementsListTheOrdersOfTheChosenMonth() throws Exception {
         String userId = Page.account("centre07", "secret1", true);
         Page.post("/tradeRoute/create_recharge_order", "user_id=" + userId + "&count=30&pay_channel=0");
-        Dialog centre = openCentre(login("centre07", "secret1"));
+        Dialog centre = openCentre(Page.loggedIn("centre07", "secret1"));
         tap(centre, "我的钱包");
         tap(centre, "消费记录");
-        tap(dialogWith("请选择充值记录的月份"), "确定");
-        AlertDialog list = (AlertDialog) dialogWith("交易记录");
+        tap(Page.dialog("请选择充值记录的月份"), "确定");
+        AlertDialog list = (AlertDialog) Page.dialog("交易记录");
         String order = list.getListView().getAdapter().getItem(0).toString();
         assertEquals(1, list.getListView().getAdapter().getCount());
         assertTrue(order, order.startsWith("商品:竹子x30\n总价:3.00\n方式:支付宝\n时间:" + LocalDate.now()));
         tap(list, "确定");
 
         tap(centre, "消费记录");
-        Dialog picker = dialogWith("请选择充值记录的月份");
-        first(picker.getWindow().getDecorView(), NumberPicker.class).setValue(LocalDate.now().getYear() - 1);
+        Dialog picker = Page.dialog("请选择充值记录的月份");
+        Page.first(picker.getWindow().getDecorView(), NumberPicker.class).setValue(LocalDate.now().getYear() - 1);
         tap(picker, "确定");
-        shown(dialogWith("交易记录"), "本月您还没有任何交易记录");
+        shown(Page.dialog("交易记录"), "本月您还没有任何交易记录");
     }
 
     @Test
     public void realNameIsRecordedFromTheCentre() throws Exception {
         String userId = Page.account("centre08", "secret1", true);
-        Dialog centre = openCentre(login("centre08", "secret1"));
+        Dialog centre = openCentre(Page.loggedIn("centre08", "secret1"));
         tap(centre, "实名认证");
         int sent = sent("/userCenterRoute/record_id_card");
         input(centre, 0).setText("李四");
@@ -296,7 +296,7 @@ public class CentreTest {
     @Test
     public void shopListsGamesRetriesAndQueuesADownload() throws Exception {
         String userId = Page.account("centre09", "secret1", true);
-        Page page = login("centre09", "secret1");
+        Page page = Page.loggedIn("centre09", "secret1");
         tap(openCentre(page), "商城");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PandaList.class.getName(), started.getComponent().getClassName());
@@ -309,7 +309,7 @@ public class CentreTest {
         Page.waitFor(() -> isShown(root, "数据加载错误") && isShown(root, "重试"));
         SharedPreferUtil.write(page.activity, "user_id", userId);
         click(root, "重试");
-        ListView list = first(root, ListView.class);
+        ListView list = Page.first(root, ListView.class);
         Page.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 5 + 1); // and the footer
         List<String> pages = Page.API.requests();
         pages.removeIf(p -> !p.startsWith("/gameBoxRoute/recommend_page/"));
@@ -338,54 +338,20 @@ public class CentreTest {
     @Test
     public void serviceTabShowsTheQqNumber() throws Exception {
         Page.account("centre10", "secret1", true);
-        tap(openCentre(login("centre10", "secret1")), "客服");
-        Dialog qq = dialogWith("QQ：1000000001");
+        tap(openCentre(Page.loggedIn("centre10", "secret1")), "客服");
+        Dialog qq = Page.dialog("QQ：1000000001");
         tap(qq, "确定");
         assertFalse(qq.isShowing());
     }
 
     @Test
     public void aboutDialogOpensAndItsButtonClosesIt() throws Exception {
-        Page page = open();
+        Page page = Page.open();
         new DialogInfo().showInfo(page.activity);
-        Dialog about = dialogWith("关于我们");
+        Dialog about = Page.dialog("关于我们");
         shown(about, "即将上线，请期待");
         tap(about, "关闭");
         assertFalse(about.isShowing());
-    }
-
-    /**
-     * A new page whose launch page counts as loaded: under Robolectric it never reports so, and
-     * Cordova's load timer would open its error dialog 20 s later over whatever a test looks at.
-     */
-    static Page open() throws Exception {
-        // The SDK keeps its login dialog in static state: one an earlier test left open (in an
-        // activity of its own) would keep sdkLogin from showing a new one.
-        Object tools = field(null, PaySDKCoreService.class, "dialogTools");
-        Dialog left = tools == null ? null : (Dialog) field(tools, DialogTools.class, "loginDialog");
-        if (left != null) {
-            left.dismiss();
-        }
-        Page page = Page.open();
-        ((SystemWebView) page.activity.findViewById(100)).getCordovaWebView().stopLoading();
-        return page;
-    }
-
-    /** A new page, logged in through sdkLogin, with the floating button up. */
-    static Page login(String name, String password) throws Exception {
-        Page page = open();
-        logIn(page, name, password);
-        return page;
-    }
-
-    static void logIn(Page page, String name, String password) throws Exception {
-        String login = page.call("sdkLogin");
-        Dialog dialog = dialogWith("登录游戏");
-        ((EditText) Page.tagged(dialog, "userName")).setText(name);
-        ((EditText) Page.tagged(dialog, "passWord")).setText(password);
-        Page.tagged(dialog, "loginBtn").performClick();
-        page.awaitResult(login);
-        Page.waitFor(page::floatingButtonShown);
     }
 
     /** Taps the floating button (it reacts to touches, not to performClick) and returns the centre. */
@@ -396,28 +362,13 @@ public class CentreTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         Page.idle();
-        return dialogWith("账户中心", "我的钱包");
+        return Page.dialog("账户中心", "我的钱包");
     }
 
     static void tapOutside(Dialog dialog) {
         long t = SystemClock.uptimeMillis();
         dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         Page.idle();
-    }
-
-    /** The latest dialog on screen that shows all these texts, once it is there. */
-    static Dialog dialogWith(String... texts) {
-        Dialog[] found = new Dialog[1];
-        Page.waitFor(() -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (dialogs.get(i).isShowing() && Page.texts(dialogs.get(i).getWindow().getDecorView()).containsAll(List.of(texts))) {
-                    found[0] = dialogs.get(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Taps what shows this text in the dialog: the view itself or the nearest parent that takes clicks. */
@@ -471,12 +422,6 @@ public class CentreTest {
         collect(dialog.getWindow().getDecorView(), EditText.class, inputs);
         inputs.removeIf(e -> !e.isShown());
         return inputs.get(n);
-    }
-
-    static <T extends View> T first(View root, Class<T> type) {
-        List<T> views = new ArrayList<>();
-        collect(root, type, views);
-        return views.get(0);
     }
 
     static <T extends View> void collect(View view, Class<T> type, List<T> into) {

@@ -74,7 +74,7 @@ public class ExitAndRoleTest {
     @Test
     public void roleReportReachesTheServerAndTheAnalytics() throws Exception {
         String userId = Page.account("roler01", "secret1", true);
-        Page page = PayTest.loggedIn("roler01");
+        Page page = Page.loggedIn("roler01", "secret1");
         String appNo = SharedPreferUtil.read(page.activity, "app_id");
         String[] events = {"login login false", "register register true", "update_level 12"};
         for (int eventType = 1; eventType <= 3; eventType++) {

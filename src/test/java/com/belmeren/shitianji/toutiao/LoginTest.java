@@ -43,26 +43,6 @@ public class LoginTest {
         return ((EditText) Page.tagged(dialog, tag)).getText().toString();
     }
 
-    static void close(Dialog dialog) {
-        closeButton(dialog.getWindow().getDecorView()).performClick();
-        Page.idle();
-    }
-
-    private static View closeButton(View view) {
-        if (view instanceof ImageButton) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = closeButton(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void click(Dialog dialog, String text) {
         Page.text(dialog, text).performClick();
         Page.idle();
@@ -113,7 +93,7 @@ public class LoginTest {
         Page.waitFor(() -> "密码错误".equals(Page.toast()));
         assertNull(page.result(login));
 
-        close(Page.dialog("登录游戏"));
+        Page.close(Page.dialog("登录游戏"));
         assertEquals("F09 " + login + " sCANCEL", page.awaitResult(login));
     }
 
@@ -130,7 +110,7 @@ public class LoginTest {
         assertEquals("secret3", field(Page.dialog("登录游戏"), "passWord"));
 
         ((CheckBox) Page.text(Page.dialog("登录游戏"), "记住密码")).setChecked(false);
-        close(Page.dialog("登录游戏"));
+        Page.close(Page.dialog("登录游戏"));
         page.call("sdkLogin");
         assertEquals("", field(Page.dialog("登录游戏"), "passWord"));
         assertNotNull(userId);
@@ -155,7 +135,7 @@ public class LoginTest {
         Page page = Page.open();
         String login = page.call("sdkLogin");
         click(Page.dialog("登录游戏"), "快速游戏");
-        close(Page.dialog("实名认证"));
+        Page.close(Page.dialog("实名认证"));
         String answer = page.awaitResult(login);
         String userId = SharedPreferUtil.read(page.activity, "user_id");
         assertEquals("S01 " + login + " s" + userId, answer);
@@ -177,7 +157,7 @@ public class LoginTest {
         // The account and password shown log in.
         String again = page.call("sdkLogin");
         Page.login(account, password);
-        close(Page.dialog("实名认证"));
+        Page.close(Page.dialog("实名认证"));
         assertEquals("S01 " + again + " s" + userId, page.awaitResult(again));
     }
 
@@ -300,7 +280,7 @@ public class LoginTest {
         Page page = Page.open();
         String login = page.call("sdkLogin");
         Page.login("cert01", "secret1");
-        close(Page.dialog("实名认证"));
+        Page.close(Page.dialog("实名认证"));
         page.awaitResult(login);
 
         page.call("sdkCertification");
@@ -332,14 +312,14 @@ public class LoginTest {
 
     @Test
     public void centerShowsTheFloatingButtonOnlyWhenLoggedIn() throws Exception {
-        Page.account("centre01", "secret1", true);
+        Page.account("floater01", "secret1", true);
         Page page = Page.open();
         page.call("sdkCenter");
         assertEquals("请先登录", Page.toast());
         assertFalse(page.floatingButtonShown());
 
         String login = page.call("sdkLogin");
-        Page.login("centre01", "secret1");
+        Page.login("floater01", "secret1");
         page.awaitResult(login);
         Page.waitFor(page::floatingButtonShown);
         ((cn.galsavo.core.widget.CustomeMovebutton) floatingButton(page)).hideButton();

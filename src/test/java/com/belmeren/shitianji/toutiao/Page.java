@@ -49,6 +49,10 @@ public class Page {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         WebView webView = activity.findViewById(100);
+        // The launch page loads, as the phone's web view reports it (Cordova's load timer stops).
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         bridge = (ExposedJsApi) shadowOf(webView).getJavascriptInterface("_cordovaNative");
         JsPromptResult prompt = new JsPromptResult(result -> { });
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "https://localhost/", "", "gap_init:0", prompt);
@@ -161,6 +165,43 @@ public class Page {
         idle();
     }
 
+    /** Logs this account in through sdkLogin and the login dialog; waits for the floating button. */
+    public void logIn(String name, String password) throws Exception {
+        String login = call("sdkLogin");
+        login(name, password);
+        awaitResult(login);
+        waitFor(this::floatingButtonShown);
+    }
+
+    /** A new page with this account logged in. */
+    public static Page loggedIn(String name, String password) throws Exception {
+        Page page = open();
+        page.logIn(name, password);
+        return page;
+    }
+
+    /** Presses the dialog's close icon. */
+    public static void close(Dialog dialog) {
+        first(dialog.getWindow().getDecorView(), android.widget.ImageButton.class).performClick();
+        idle();
+    }
+
+    /** The first view of this type in the tree, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Whether the SDK's floating button (CustomeMovebutton) is on the screen. */
     public boolean floatingButtonShown() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
@@ -178,13 +219,13 @@ public class Page {
         return null;
     }
 
-    /** Waits for a showing dialog that shows this text, and gives the newest such. */
-    public static Dialog dialog(String text) {
+    /** Waits for a showing dialog that shows these texts, and gives the newest such. */
+    public static Dialog dialog(String... texts) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                if (shown.get(i).isShowing() && texts(shown.get(i).getWindow().getDecorView()).containsAll(List.of(texts))) {
                     found[0] = shown.get(i);
                 }
             }

@@ -40,15 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    /** Opens the app and logs this account in through the login dialog, as the page does. */
-    static Page loggedIn(String name) throws Exception {
-        Page page = Page.open();
-        String login = page.call("sdkLogin");
-        Page.login(name, "secret1");
-        page.awaitResult(login);
-        return page;
-    }
-
     /** sdkPay with count 2 and price 6.0, as the page calls it. */
     static String pay(Page page, String tradeNo) throws Exception {
         return page.call("sdkPay", tradeNo, "gold", "60 gold", 2, 6.0);
@@ -70,29 +61,8 @@ public class PayTest {
         return events.get(events.size() - 1);
     }
 
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static List<String> texts(Dialog dialog) {
         return Page.texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Presses the dialog's close icon. */
-    static void close(Dialog dialog) {
-        first(dialog.getWindow().getDecorView(), ImageButton.class).performClick();
-        Page.idle();
     }
 
     /** The chooser, once user_center_info has filled its balance line. */
@@ -131,10 +101,10 @@ public class PayTest {
     @Test
     public void alipayPaysThroughTheBindPromptAndTheChooser() throws Exception {
         Page.account("payer01", "secret1", true);
-        Page page = loggedIn("payer01");
+        Page page = Page.loggedIn("payer01", "secret1");
         String pay = pay(page, "T1");
         Dialog bind = Page.dialog("绑定账号");
-        close(bind);
+        Page.close(bind);
         Dialog chooser = chooser("剩余竹子0个");
         assertFalse(bind.isShowing());
         assertTrue(shown(chooser, DialogForPay.alipay) && shown(chooser, DialogForPay.cash));
@@ -172,15 +142,15 @@ public class PayTest {
 
             String pay = pay(page, "T4");
             Dialog bind = Page.dialog("绑定账号");
-            EditText mobile = first(bind.getWindow().getDecorView(), EditText.class);
+            EditText mobile = Page.first(bind.getWindow().getDecorView(), EditText.class);
             mobile.setText("13800000002");
             View getCode = Page.text(bind, "获取验证码");
             getCode.performClick();
             Page.waitFor(() -> Page.API.lastCode("13800000002") != null);
-            first((View) getCode.getParent(), EditText.class).setText(Page.API.lastCode("13800000002"));
+            Page.first((View) getCode.getParent(), EditText.class).setText(Page.API.lastCode("13800000002"));
             Page.text(bind, "绑定").performClick();
             Page.waitFor(() -> !bind.isShowing());
-            close(chooser("剩余竹子0个"));
+            Page.close(chooser("剩余竹子0个"));
             assertNull(outcome("FAIL", "取消支付", page, pay));
             assertEquals("purchase 60 gold gold T4 1 pay-channel RMB false 6", lastEvent());
 
@@ -191,7 +161,7 @@ public class PayTest {
             Page.API.setShowBindWarning(false);
         }
         // bound and not asked: straight to the chooser
-        Page page = loggedIn("payer02");
+        Page page = Page.loggedIn("payer02", "secret1");
         pay(page, "T6");
         chooser("剩余竹子0个");
     }
@@ -199,9 +169,9 @@ public class PayTest {
     @Test
     public void bambooAndCouponsPayFromTheBalanceAfterTheConfirmDialog() throws Exception {
         String userId = Page.account("payer03", "secret1", true);
-        Page page = loggedIn("payer03");
+        Page page = Page.loggedIn("payer03", "secret1");
         String pay = pay(page, "T7");
-        close(Page.dialog("绑定账号"));
+        Page.close(Page.dialog("绑定账号"));
         choose(chooser("剩余竹子0个"), DialogForPay.cash);
         Dialog confirm = Page.dialog("本次购买需要消耗120竹子，请确认是否支付？");
         Page.text(confirm, "确定").performClick();
@@ -221,7 +191,7 @@ public class PayTest {
         pay = pay(page, "T9");
         choose(chooser("剩余竹子80个，剩余代金券150张"), DialogForPay.coupon);
         confirm = Page.dialog("本次购买需要消耗120代金券，请确认是否支付？");
-        close(confirm);
+        Page.close(confirm);
         assertNull(outcome("FAIL", "取消支付", page, pay));
 
         pay = pay(page, "T10");
@@ -238,9 +208,9 @@ public class PayTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Page.account("payer04", "secret1", true);
-        Page page = loggedIn("payer04");
+        Page page = Page.loggedIn("payer04", "secret1");
         String pay = pay(page, "T11");
-        close(Page.dialog("绑定账号"));
+        Page.close(Page.dialog("绑定账号"));
         Dialog chooser = chooser("剩余竹子0个");
         assertTrue(shown(chooser, DialogForPay.wechat));
         choose(chooser, DialogForPay.wechat);
@@ -250,7 +220,7 @@ public class PayTest {
         assertEquals(mwebUrl, intent.getStringExtra(Code.PAYURL.name()));
 
         Activity browser = Robolectric.buildActivity(PandaPayBrowser.class, intent).setup().get();
-        WebView web = first(browser.getWindow().getDecorView(), WebView.class);
+        WebView web = Page.first(browser.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mwebUrl + "&redirect_url="));
         String data = "{\"resultCode\":100,\"data\":{\"out_trade_no\":\"" + order + "\",\"order_status\":\"支付成功\"}}";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -270,7 +240,7 @@ public class PayTest {
                     (code, desc, outTradeNo) -> results.add(code + " " + desc));
             Intent intent = started(page, PandaH5PayBrowser.class);
             Activity browser = Robolectric.buildActivity(PandaH5PayBrowser.class, intent).setup().get();
-            WebView web = first(browser.getWindow().getDecorView(), WebView.class);
+            WebView web = Page.first(browser.getWindow().getDecorView(), WebView.class);
             assertEquals("http://cms.h5pay.example/fusionRoute/h5/pay_index?app_no="
                             + SharedPreferUtil.read(page.activity, "app_id")
                             + "&user_id=u1&app_trade_no=T12&goods_name=gold+pack&goods_info=60+gold&sale_price=6.0",
