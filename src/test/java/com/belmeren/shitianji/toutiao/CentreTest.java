@@ -310,19 +310,19 @@ public class CentreTest {
         SharedPreferUtil.write(page.activity, "user_id", userId);
         click(root, "重试");
         ListView list = Page.first(root, ListView.class);
-        Page.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 5 + 1); // and the footer
+        Page.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 10 + 1); // and the footer
         List<String> pages = Page.API.requests();
         pages.removeIf(p -> !p.startsWith("/gameBoxRoute/recommend_page/"));
         assertEquals(List.of("/gameBoxRoute/recommend_page/shitianji_toutiao/no/such/user/1/10",
                 "/gameBoxRoute/recommend_page/shitianji_toutiao/" + userId + "/1/10"), pages.subList(sent, pages.size()));
 
-        // all five fit one page: scrolling to the end asks for no further page
-        list.setSelection(list.getAdapter().getCount() - 1);
-        settle();
-        shop.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Thread.sleep(300);
-        settle();
-        assertEquals(pages.size(), sent("/gameBoxRoute/recommend_page/"));
+        // scrolled to the end: the next page, the last one, after which the end asks for nothing
+        scrollToEnd(shop, list);
+        Page.waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+        assertTrue(Page.API.requests().contains("/gameBoxRoute/recommend_page/shitianji_toutiao/" + userId + "/2/10"));
+        int all = sent("/gameBoxRoute/recommend_page/");
+        scrollToEnd(shop, list);
+        assertEquals(all, sent("/gameBoxRoute/recommend_page/"));
 
         list.setSelection(0);
         settle();
@@ -352,6 +352,14 @@ public class CentreTest {
         shown(about, "即将上线，请期待");
         tap(about, "关闭");
         assertFalse(about.isShowing());
+    }
+
+    static void scrollToEnd(PandaList shop, ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        settle();
+        shop.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(300);
+        settle();
     }
 
     /** Taps the floating button (it reacts to touches, not to performClick) and returns the centre. */
