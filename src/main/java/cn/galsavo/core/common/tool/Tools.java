@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public class Tools {
     }
 
     /**
-     * Saves what the activity shows as a PNG in the pictures folder.
+     * Saves what the activity shows as a PNG in the pictures folder, where the album finds it.
      */
     public static void capture(Activity activity) {
         View view = activity.getWindow().getDecorView();
@@ -74,6 +75,7 @@ public class Tools {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, null);
             Toast.makeText(activity, "截图已保存：" + file.getPath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(activity, "截图保存失败", Toast.LENGTH_SHORT).show();
