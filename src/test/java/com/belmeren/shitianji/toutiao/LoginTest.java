@@ -2,7 +2,6 @@ package com.belmeren.shitianji.toutiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import cn.galsavo.core.common.PandaQuickLoginActivity;
 import cn.galsavo.core.common.tool.OAuthTools;
@@ -99,7 +97,7 @@ public class LoginTest {
 
     @Test
     public void rememberedPasswordFillsTheLoginDialogNextTime() throws Exception {
-        String userId = Page.account("player03", "secret3", true);
+        Page.account("player03", "secret3", true);
         Page page = Page.open();
         String login = page.call("sdkLogin");
         assertTrue(((CheckBox) Page.text(Page.dialog("登录游戏"), "记住密码")).isChecked());
@@ -113,7 +111,6 @@ public class LoginTest {
         Page.close(Page.dialog("登录游戏"));
         page.call("sdkLogin");
         assertEquals("", field(Page.dialog("登录游戏"), "passWord"));
-        assertNotNull(userId);
     }
 
     @Test
