@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -43,7 +41,6 @@ import cn.galsavo.core.common.PandaList;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
 import cn.galsavo.core.handler.SwitchAccountHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
-import cn.galsavo.core.widget.CustomeMovebutton;
 import cn.valnonix.paysdk.core.PandaSDK;
 
 import com.alipay.sdk.app.PayTask;
@@ -364,8 +361,7 @@ public class CentreTest {
 
     /** Taps the floating button (it reacts to touches, not to performClick) and returns the centre. */
     static Dialog openCentre(Page page) {
-        ShadowWindowManagerImpl windows = Shadow.extract(page.activity.getWindowManager());
-        View button = windows.getViews().stream().filter(v -> v instanceof CustomeMovebutton).findFirst().get();
+        View button = page.floatingButton();
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -319,16 +319,11 @@ public class LoginTest {
         Page.login("floater01", "secret1");
         page.awaitResult(login);
         Page.waitFor(page::floatingButtonShown);
-        ((cn.galsavo.core.widget.CustomeMovebutton) floatingButton(page)).hideButton();
+        page.floatingButton().hideButton();
         assertFalse(page.floatingButtonShown());
         page.call("sdkCenter");
         Page.idle();
         assertTrue(page.floatingButtonShown());
-    }
-
-    private static View floatingButton(Page page) {
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(page.activity.getWindowManager());
-        return windows.getViews().stream().filter(view -> view instanceof cn.galsavo.core.widget.CustomeMovebutton).findFirst().get();
     }
 
     @Test

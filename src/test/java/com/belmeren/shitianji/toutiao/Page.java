@@ -202,10 +202,15 @@ public class Page {
         return null;
     }
 
-    /** Whether the SDK's floating button (CustomeMovebutton) is on the screen. */
-    public boolean floatingButtonShown() {
+    /** The SDK's floating button (CustomeMovebutton) where it is on the screen, or null. */
+    public cn.galsavo.core.widget.CustomeMovebutton floatingButton() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
-        return windows.getViews().stream().anyMatch(view -> view instanceof cn.galsavo.core.widget.CustomeMovebutton);
+        return (cn.galsavo.core.widget.CustomeMovebutton) windows.getViews().stream()
+                .filter(view -> view instanceof cn.galsavo.core.widget.CustomeMovebutton).findFirst().orElse(null);
+    }
+
+    public boolean floatingButtonShown() {
+        return floatingButton() != null;
     }
 
     /** The dialog shown last that is still showing. */
