@@ -541,7 +541,7 @@ public class DialogTools {
 				String rem=login_checkbox.isChecked()?"true":"false";
 				SharedPreferUtil.write(mContext, "app_is_remember",rem);
 				SharedPreferUtil.write(mContext, "app_account",userName);
-				SharedPreferUtil.write(mContext, "app_password",passWord);
+				SharedPreferUtil.write(mContext, "app_password",login_checkbox.isChecked()?passWord:"");
 
 				Message handlerMessage = handler.obtainMessage();
 				handlerMessage.what=HANDLER_LOGIN;

@@ -109,8 +109,11 @@ public class LoginTest {
 
         ((CheckBox) Page.text(Page.dialog("登录游戏"), "记住密码")).setChecked(false);
         Page.close(Page.dialog("登录游戏"));
-        page.call("sdkLogin");
+        login = page.call("sdkLogin");
         assertEquals("", field(Page.dialog("登录游戏"), "passWord"));
+        Page.login("player03", "secret3");
+        page.awaitResult(login);
+        assertEquals("", SharedPreferUtil.read(page.activity, "app_password"));
     }
 
     @Test
