@@ -1,6 +1,7 @@
 package cn.galsavo.core.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,9 +27,9 @@ import java.util.Map;
  * 熊猫H5支付
  */
 public class PandaH5PayBrowser extends Activity {
-    private final String PAY_URL = "http://cms.h5pay.example/fusionRoute/h5/pay_index";
-    private final String SUCCESS_URL = "http://cms.h5pay.example/fusionRoute/h5/pay_success";
-    private final String FAIL_URL = "http://cms.h5pay.example/fusionRoute/h5/pay_fail";
+    private final String PAY_URL = "https://cms.h5pay.example/fusionRoute/h5/pay_index";
+    private final String SUCCESS_URL = "https://cms.h5pay.example/fusionRoute/h5/pay_success";
+    private final String FAIL_URL = "https://cms.h5pay.example/fusionRoute/h5/pay_fail";
     private static SubscribeHandler mSubscribeHandler;
     private WebView browserView;
 
@@ -50,7 +51,7 @@ public class PandaH5PayBrowser extends Activity {
         String pay = getPayUrl();
         Log.e("dev_log_aa", "pay=" + pay);
         Map<String, String> map = new HashMap<String, String>();
-        map.put("Referer", "http://www.h5pay.example");
+        map.put("Referer", "https://www.h5pay.example");
         this.browserView.loadUrl(pay, map);
         this.browserView.setWebViewClient(new BrowserWebViewClient());
         this.browserView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -141,7 +142,11 @@ public class PandaH5PayBrowser extends Activity {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 未安装微信，留在支付页
+                }
                 return true;
             }
             return false;

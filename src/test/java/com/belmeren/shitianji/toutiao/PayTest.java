@@ -233,15 +233,15 @@ public class PayTest {
     public void h5PayPageAnswersSuccessFailureAndBack() throws Exception {
         Page page = Page.open();
         List<String> results = new ArrayList<>();
-        String[] answers = {"http://cms.h5pay.example/fusionRoute/h5/pay_success?x=1",
-                "http://cms.h5pay.example/fusionRoute/h5/pay_fail", null};
+        String[] answers = {"https://cms.h5pay.example/fusionRoute/h5/pay_success?x=1",
+                "https://cms.h5pay.example/fusionRoute/h5/pay_fail", null};
         for (String answer : answers) {
             PandaH5PayBrowser.jumpToH5Pay(page.activity, "u1", "T12", "gold pack", "60 gold", 6.0f,
                     (code, desc, outTradeNo) -> results.add(code + " " + desc));
             Intent intent = started(page, PandaH5PayBrowser.class);
             Activity browser = Robolectric.buildActivity(PandaH5PayBrowser.class, intent).setup().get();
             WebView web = Page.first(browser.getWindow().getDecorView(), WebView.class);
-            assertEquals("http://cms.h5pay.example/fusionRoute/h5/pay_index?app_no="
+            assertEquals("https://cms.h5pay.example/fusionRoute/h5/pay_index?app_no="
                             + SharedPreferUtil.read(page.activity, "app_id")
                             + "&user_id=u1&app_trade_no=T12&goods_name=gold+pack&goods_info=60+gold&sale_price=6.0",
                     shadowOf(web).getLastLoadedUrl());
@@ -249,6 +249,9 @@ public class PayTest {
                 shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, answer);
                 assertTrue(browser.isFinishing());
             } else {
+                // without WeChat the page stays, and back cancels
+                shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
                 browser.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         }
