@@ -315,14 +315,15 @@ public class CouponsDialog {
                         Message message = handler.obtainMessage();
                         message.what = HANDLER_CLICK_BUTTON;
                         // The tag set in the bind step below decides the action: an empty tag
-                        // means bind (arg1 0), otherwise copy (arg1 1). The tag is reset on every
-                        // bind, so a recycled button always reflects its current coupon.
+                        // means bind (arg1 0), otherwise copy (arg1 1). The tag and the holder's
+                        // position are reset on every bind, so a recycled button always reflects
+                        // its current coupon.
                         if (TextUtils.isEmpty(v.getTag().toString())) {
                             message.arg1 = 0;
                         } else {
                             message.arg1 = 1;
                         }
-                        message.obj = (couponsList != null && couponsList.size() > index) ? couponsList.get(index) : null;
+                        message.obj = (couponsList != null && couponsList.size() > viewHolder.position) ? couponsList.get(viewHolder.position) : null;
                         message.sendToTarget();
                     }
                 });
@@ -333,6 +334,7 @@ public class CouponsDialog {
             // Recycled views are refilled on every call. Each branch below therefore sets text,
             // visibility, label and tag explicitly, so no state from a previous coupon carries
             // over.
+            viewHolder.position = index;
             if (couponsList != null && couponsList.size() > index) {
                 CouponsBean couponsbean = couponsList.get(index);
                 //默认Icon
@@ -372,6 +374,7 @@ public class CouponsDialog {
             public TextView couponCode;
             public ImageView iconImage;
             public Button button;
+            public int position;
         }
     }
 

@@ -16,12 +16,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,11 +231,15 @@ public class CentreTest {
         AlertDialog coupons = (AlertDialog) Page.dialog("关闭");
         assertEquals(3, coupons.getListView().getAdapter().getCount());
         shown(coupons, "礼券:新手礼包");
-        tap(coupons, "绑定");
+        // the first row's view, recycled for the second coupon, binds the second coupon
+        ListAdapter rows = coupons.getListView().getAdapter();
+        Page.first(rows.getView(1, rows.getView(0, null, coupons.getListView()), coupons.getListView()), Button.class).performClick();
         Page.waitFor(() -> Page.texts(coupons.getListView()).contains("复制"));
-        JSONObject bound = new JSONObject(Page.post("/appCouponRoute/list_coupons", "user_id=" + userId + "&group_no=G01"))
-                .getJSONArray("data").getJSONObject(0);
-        assertEquals("新手礼包", bound.getString("name"));
+        JSONArray listed = new JSONObject(Page.post("/appCouponRoute/list_coupons", "user_id=" + userId + "&group_no=G01"))
+                .getJSONArray("data");
+        JSONObject bound = listed.getJSONObject(1);
+        assertEquals("每日礼包", bound.getString("name"));
+        assertEquals("", listed.getJSONObject(0).getString("coupon_code"));
         shown(coupons, bound.getString("coupon_code"));
         tap(coupons, "复制");
         ClipboardManager clipboard = page.activity.getSystemService(ClipboardManager.class);
