@@ -193,6 +193,8 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
         }
         if (mAppListView.getVisibility() == View.VISIBLE) {
             if (mData != null && mData.size() > 0) {
+                // The next page failed: step back so the next scroll to the bottom asks for it again
+                pageId--;
                 return;
             }
         }

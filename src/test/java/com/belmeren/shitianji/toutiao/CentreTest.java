@@ -320,6 +320,12 @@ public class CentreTest {
         assertEquals(List.of("/gameBoxRoute/recommend_page/shitianji_toutiao/no/such/user/1/10",
                 "/gameBoxRoute/recommend_page/shitianji_toutiao/" + userId + "/1/10"), pages.subList(sent, pages.size()));
 
+        // the next page is refused once; the next scroll to the end asks for the same page again
+        SharedPreferUtil.write(page.activity, "user_id", "no/such/user");
+        scrollToEnd(shop, list);
+        Page.waitFor(() -> sent("/gameBoxRoute/recommend_page/shitianji_toutiao/no/such/user/2/10") == 1 && !loading(shop));
+        SharedPreferUtil.write(page.activity, "user_id", userId);
+
         // scrolled to the end: the next page, the last one, after which the end asks for nothing
         scrollToEnd(shop, list);
         Page.waitFor(() -> list.getAdapter().getCount() == 12 + 1);
@@ -459,6 +465,14 @@ public class CentreTest {
     /** What user_center_info says of the user now. */
     static JSONObject info(String userId) throws Exception {
         return new JSONObject(Page.post("/userCenterRoute/user_center_info", "user_id=" + userId)).getJSONObject("data");
+    }
+
+    static boolean loading(PandaList shop) {
+        try {
+            return (boolean) field(shop, PandaList.class, "isLoading");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static Object field(Object owner, Class<?> type, String name) throws Exception {
