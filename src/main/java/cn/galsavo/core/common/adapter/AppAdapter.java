@@ -90,9 +90,11 @@ public class AppAdapter extends BaseAdapter {
 				// The tag must be set before the load starts, because the callback compares it
 				// with pic_url to detect that the row now shows another item.
 				imageView.setTag(pic_url);
-				Picasso.with(mContext).load(pic_url).into(new Target() {
+				// Picasso keeps a target only weakly, so the row holds it until it is bound again.
+				Target target = new Target() {
 					@Override
 					public void onPrepareLoad(Drawable placeholder) {
+						imageView.setImageDrawable(placeholder);
 					}
 
 					@Override
@@ -107,7 +109,9 @@ public class AppAdapter extends BaseAdapter {
 					@Override
 					public void onBitmapFailed(Drawable errorDrawable) {
 					}
-				});
+				};
+				convertView.setTag(target);
+				Picasso.with(mContext).load(pic_url).into(target);
 
 				textView = (TextView) convertView.findViewById(DOWN_ID);
 				// The click handler reads the item from the tag, so a recycled row sends the item
