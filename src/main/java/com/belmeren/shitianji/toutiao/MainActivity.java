@@ -272,7 +272,7 @@ public class MainActivity extends CordovaActivity {
                     TeaAgent.setUserUniqueID(roleId+"_"+zondeId+"_"+zoneName);
                     switch (eventType){
                         case 1:
-                            EventUtils.setLogin("login",false);
+                            EventUtils.setLogin("login",true);
                             break;
                         case 2:
                             EventUtils.setRegister("register",true);

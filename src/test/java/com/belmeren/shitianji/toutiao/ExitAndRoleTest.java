@@ -76,15 +76,15 @@ public class ExitAndRoleTest {
         String userId = Page.account("roler01", "secret1", true);
         Page page = Page.loggedIn("roler01", "secret1");
         String appNo = SharedPreferUtil.read(page.activity, "app_id");
-        String[] events = {"login login false", "register register true", "update_level 12"};
+        String[] events = {"login login true", "register register true", "update_level 12"};
         for (int eventType = 1; eventType <= 3; eventType++) {
             long reports = Page.API.requests().stream().filter("/userRoute/update_role_info"::equals).count();
-            page.call("sdkSyncRoleInfo", "3", "S3", "r1", "熊猫", 1480747870001L, 1480747871002L, "12", eventType);
+            page.call("sdkSyncRoleInfo", "3", "S3 一区", "r1", "熊猫 A&B=1", 1480747870001L, 1480747871002L, "12", eventType);
             Page.waitForRequest("/userRoute/update_role_info", (int) reports + 1);
-            assertEquals("{app_no=" + appNo + ", user_id=" + userId + ", zone_id=3, zone_name=S3, role_id=r1,"
-                    + " role_name=熊猫, role_level=12, role_c_time=1480747870001, role_level_m_time=1480747871002, "
+            assertEquals("{app_no=" + appNo + ", user_id=" + userId + ", zone_id=3, zone_name=S3 一区, role_id=r1,"
+                    + " role_name=熊猫 A&B=1, role_level=12, role_c_time=1480747870001, role_level_m_time=1480747871002, "
                     + "event_type=" + eventType + "}", Page.API.lastRoleInfo().toString());
-            assertEquals("r1_3_S3", TeaAgent.getUserUniqueID());
+            assertEquals("r1_3_S3 一区", TeaAgent.getUserUniqueID());
             List<String> told = EventUtils.getEvents();
             assertEquals(events[eventType - 1], told.get(told.size() - 1));
         }

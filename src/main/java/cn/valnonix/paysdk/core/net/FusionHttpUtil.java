@@ -1,6 +1,7 @@
 package cn.valnonix.paysdk.core.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.galsavo.core.common.constants.Config;
@@ -159,23 +160,23 @@ public class FusionHttpUtil {
 		.append("&")
 		.append("zone_id")
 		.append("=")
-		.append(zoneId)
+		.append(Uri.encode(zoneId))
 		.append("&")
 		.append("zone_name")
 		.append("=")
-		.append(zoneName)
+		.append(Uri.encode(zoneName))
 		.append("&")
 		.append("role_id")
 		.append("=")
-		.append(zoneRoleId)
+		.append(Uri.encode(zoneRoleId))
 		.append("&")
 		.append("role_name")
 		.append("=")
-		.append(zoneRoleName)
+		.append(Uri.encode(zoneRoleName))
 		.append("&")
 		.append("role_level")
 		.append("=")
-		.append(zoneRoleLevel)
+		.append(Uri.encode(zoneRoleLevel))
 		.append("&")
 		.append("role_c_time")
 		.append("=")
@@ -256,7 +257,7 @@ public class FusionHttpUtil {
 		StringBuffer sBuffer = new StringBuffer()
 		.append("goods_name")
 		.append("=")
-		.append(goods_name)
+		.append(Uri.encode(goods_name))
 		.append("&")
 		.append("total_amount")
 		.append("=")
