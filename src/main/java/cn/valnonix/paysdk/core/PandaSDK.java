@@ -568,6 +568,8 @@ public class PandaSDK implements PandaSDKInterface {
 
 					break;
 				case HANDLER_LOGOUT:
+					mUserCenterBean = null;
+					mUserId = null;
 					if(mCustomeMovebutton!=null){
 						mCustomeMovebutton.hideButton();
 					}

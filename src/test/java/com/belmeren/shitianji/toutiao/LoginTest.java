@@ -308,6 +308,9 @@ public class LoginTest {
         JSONObject answer = new JSONObject(page.awaitResult(pay).split(" ", 3)[2]);
         assertEquals("FAIL", answer.getString("resultCode"));
         assertEquals("未登陆", answer.getString("resultDesc"));
+        page.call("sdkCenter");
+        assertEquals("请先登录", Page.toast());
+        assertFalse(page.floatingButtonShown());
     }
 
     @Test
