@@ -212,7 +212,7 @@ public class MainActivity extends CordovaActivity {
                     final String goods_name = bundlePay.getString("goods_name");
                     final String goods_info = bundlePay.getString("goods_info");
                     // If the key is missing, getInt returns 0.
-                    int count = bundlePay.getInt("count");
+                    final int count = bundlePay.getInt("count");
                     final float sale_price = bundlePay.getFloat("sale_price");
                     sdk.CallPayItem(MainActivity.this, app_trade_no, goods_name, goods_info, count, sale_price, new SubscribeHandler() {
                         @Override
@@ -223,7 +223,7 @@ public class MainActivity extends CordovaActivity {
                             EventUtils.setPurchase(goods_info,
                                     goods_name,
                                     app_trade_no,
-                                    1,
+                                    count,
                                     "pay-channel",
                                     "RMB",
                                     success,

@@ -111,7 +111,7 @@ public class PayTest {
         assertFalse(shown(chooser, DialogForPay.wechat) || shown(chooser, DialogForPay.coupon));
         choose(chooser, DialogForPay.alipay);
         assertNull(outcome("FAIL", "支付失败", page, pay));
-        assertEquals("purchase 60 gold gold T1 1 pay-channel RMB false 6", lastEvent());
+        assertEquals("purchase 60 gold gold T1 2 pay-channel RMB false 6", lastEvent());
 
         PayTask.setResultStatus("9000");
         try {
@@ -122,7 +122,7 @@ public class PayTest {
             Page.API.markPaid(order);
             assertEquals(order, outcome("SUCCESS", "支付成功", page, pay));
             assertTrue(Page.API.requests().contains("/orderRoute/order_status"));
-            assertEquals("purchase 60 gold gold T2 1 pay-channel RMB true 6", lastEvent());
+            assertEquals("purchase 60 gold gold T2 2 pay-channel RMB true 6", lastEvent());
         } finally {
             PayTask.setResultStatus("6001");
         }
@@ -152,7 +152,7 @@ public class PayTest {
             Page.waitFor(() -> !bind.isShowing());
             Page.close(chooser("剩余竹子0个"));
             assertNull(outcome("FAIL", "取消支付", page, pay));
-            assertEquals("purchase 60 gold gold T4 1 pay-channel RMB false 6", lastEvent());
+            assertEquals("purchase 60 gold gold T4 2 pay-channel RMB false 6", lastEvent());
 
             // bound now, but sdk_controller still asks for the prompt
             pay(page, "T5");
@@ -186,7 +186,7 @@ public class PayTest {
         String order = outcome("SUCCESS", "支付成功", page, pay);
         assertEquals(Page.API.lastOutTradeNo(), order);
         assertEquals("80", SharedPreferUtil.read(page.activity, "user_icon"));
-        assertEquals("purchase 60 gold gold T8 1 pay-channel RMB true 6", lastEvent());
+        assertEquals("purchase 60 gold gold T8 2 pay-channel RMB true 6", lastEvent());
 
         pay = pay(page, "T9");
         choose(chooser("剩余竹子80个，剩余代金券150张"), DialogForPay.coupon);
