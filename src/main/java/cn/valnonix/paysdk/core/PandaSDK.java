@@ -508,7 +508,11 @@ public class PandaSDK implements PandaSDKInterface {
 				public void onSuccess(String response) {
 					Log.e("devlog", "onSuccess response="+response);
 					if(handle!=null){
-						handle.onResultSuccess();
+						if(isCreatePreSuccess(response)){
+							handle.onResultSuccess();
+						} else {
+							handle.onResultFail();
+						}
 					}
 				}
 				@Override
