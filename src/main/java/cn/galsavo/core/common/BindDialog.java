@@ -566,6 +566,7 @@ public class BindDialog {
                 bindDialog.dismiss();
                 if(mBindForPayHandler!=null) {
                     mBindForPayHandler.cancel();
+                    mBindForPayHandler = null;
                 }
             }
         });
@@ -846,11 +847,11 @@ public class BindDialog {
                     }
                     bindDialog.dismiss();
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    // mBindForPayHandler is never cleared. Once showDialogForPay has been called,
-                    // any later bind success on this instance, including one from
-                    // showDialog(true), also calls finish on it.
+                    // mBindForPayHandler is cleared once the pay flow ends, so a later bind
+                    // success on this instance from showDialog(true) does not call it.
                     if (mBindForPayHandler != null) {
                         mBindForPayHandler.finish();
+                        mBindForPayHandler = null;
                     }
                     break;
                 case HANDLER_UNBIND_FAIL:
