@@ -117,11 +117,12 @@ public class DialogInfo {
         infoDialog.setContentView(infoLinear);
         infoDialog.show();
         // The listener is attached after show(). That is harmless, because clicks are only
-        // delivered later on the same thread.
+        // delivered later on the same thread. Each button closes its own dialog.
+        final Dialog shownDialog = infoDialog;
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                infoDialog.dismiss();
+                shownDialog.dismiss();
             }
         });
     }
