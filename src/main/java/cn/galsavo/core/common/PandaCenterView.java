@@ -75,7 +75,6 @@ public class PandaCenterView implements View.OnClickListener {
             // The codes are compared by name. SUCCESS triggers a user refresh; every other code,
             // TIP included, shows msg.
             if (code.name().equals(OrderStatusCode.TIP.name())) {
-                showToast(mContext, msg);
                 Message message = handler.obtainMessage();
                 message.what = HANDLER_SHOW_TIP;
                 message.obj = msg;
@@ -85,7 +84,6 @@ public class PandaCenterView implements View.OnClickListener {
                 message.what = HANDLER_RECHARGE_SUCCESS;
                 message.sendToTarget();
             } else {
-                showToast(mContext, msg);
                 Message message = handler.obtainMessage();
                 message.what = HANDLER_SHOW_TIP;
                 message.obj = msg;
@@ -369,7 +367,7 @@ public class PandaCenterView implements View.OnClickListener {
             rightDrawable.setColor(Color.parseColor("#eeeeee"));
             rightDrawable.setCornerRadii(new float[]{RADIUS, RADIUS, RADIUS, RADIUS, RADIUS, RADIUS, RADIUS, RADIUS});
             LinearLayout rightLayout = new LinearLayout(mContext);
-            allLayout.setBackgroundDrawable(rightDrawable);
+            rightLayout.setBackgroundDrawable(rightDrawable);
             rightLayout.setOrientation(LinearLayout.VERTICAL);
 
             addView(rightLayout, "我的", VIEW_LEFT_MINE);
