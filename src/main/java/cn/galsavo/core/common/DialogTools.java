@@ -672,7 +672,7 @@ public class DialogTools {
 		// 调整布局
 		LayoutParams tipsp = (LayoutParams) tips
 				.getLayoutParams();
-		buttonp.setMargins(0, 20, 0, 0);
+		tipsp.setMargins(0, 20, 0, 0);
 		
 		ScrollView scrollView = new ScrollView(mContext);
 		scrollView.addView(dialogLinear, new LayoutParams(forWidth, LayoutParams.WRAP_CONTENT));
@@ -1147,7 +1147,7 @@ public class DialogTools {
 		// 调整布局
 		LayoutParams tipsp = (LayoutParams) tips
 				.getLayoutParams();
-		buttonp.setMargins(0, 20, 0, 0);
+		tipsp.setMargins(0, 20, 0, 0);
 		
 		
 		ScrollView scrollView = new ScrollView(context);
@@ -2410,6 +2410,7 @@ public class DialogTools {
 
 			@Override
 			public void onFailure(VolleyError error,String errMsg) {
+				showLog("网络错误：" + errMsg);
 				showLoading(false);
 			}
 		});
