@@ -109,9 +109,9 @@ public class LoginBean {
 					.append(URLEncoder.encode(login_type + "", "utf-8"))
 					.append("&");
 
-			// Here app_no has no "" appended, so a null app_no throws and falls back.
+			// A null app_no becomes the text "null".
 			buffer.append("app_no").append("=")
-					.append(URLEncoder.encode(app_no, "utf-8"));
+					.append(URLEncoder.encode(app_no + "", "utf-8"));
 
 			if (!TextUtils.isEmpty(device_id1)) {
 				buffer.append("&device_id1").append("=").append(device_id1);

@@ -124,8 +124,8 @@ public class RegistBean {
 			buffer.append("password").append("=")
 					.append(URLEncoder.encode(password, "utf-8")).append("&");
 
-			// A null app_no or ver_code becomes the text "null". A null mobile, password or
-			// user_id throws.
+			// A null app_no, ver_code or user_id becomes the text "null". A null mobile or
+			// password throws.
 			buffer.append("app_no").append("=")
 					.append(URLEncoder.encode(app_no + "", "utf-8"))
 					.append("&");
@@ -135,7 +135,7 @@ public class RegistBean {
 					.append("&");
 
 			buffer.append("user_id").append("=")
-					.append(URLEncoder.encode(user_id, "utf-8"));
+					.append(URLEncoder.encode(user_id + "", "utf-8"));
 
 			if (!TextUtils.isEmpty(invite_code)) {
 				buffer.append("&invite_code").append("=")
