@@ -61,7 +61,7 @@ public class CustomeMovebutton extends ImageView {
             if (context != null) {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 initParams(context);
-                externalCacheDir = context.getExternalCacheDir().toString();
+                externalCacheDir = context.getExternalCacheDir() == null ? null : context.getExternalCacheDir().toString();
             }
             setImage(url);
 
@@ -238,8 +238,8 @@ public class CustomeMovebutton extends ImageView {
     public void showButton() {
         try {
             if (!isShow) {
-                isShow = true;
                 windowManager.addView(this, windowManagerParams);
+                isShow = true;
                 handler.sendEmptyMessage(HANDLER_SHOW);
                 handler.removeMessages(HANDLER_HIDE);
                 handler.sendEmptyMessageDelayed(HANDLER_HIDE, 5000);
