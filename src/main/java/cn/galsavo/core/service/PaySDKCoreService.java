@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -687,7 +688,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 
         StringBuffer sb = new StringBuffer();
         sb.append("user_id").append("=").append(userId)
-                .append("&").append("real_name").append("=").append(realName)
+                .append("&").append("real_name").append("=").append(Uri.encode(realName))
                 .append("&").append("id_card_no").append("=").append(idCard)
                 .append("&").append("app_no").append("=").append(Tools.getAppNo(context));
 
@@ -716,7 +717,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 
         StringBuffer sb = new StringBuffer();
         sb.append("user_id").append("=").append(userId)
-                .append("&").append("nick_name").append("=").append(nickName);
+                .append("&").append("nick_name").append("=").append(Uri.encode(nickName));
 
         client.postForm(
                 1,
@@ -798,7 +799,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         String groupId = SharedPreferUtil.read(context, "group_id");
         sb.append("user_id").append("=").append(userId)
                 .append("&").append("group_no").append("=").append(groupId)
-                .append("&").append("coupon_name").append("=").append(couponName);
+                .append("&").append("coupon_name").append("=").append(Uri.encode(couponName));
 
         client.postForm(
                 1,
