@@ -61,7 +61,8 @@ public class CustomeMovebutton extends ImageView {
             if (context != null) {
                 windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 initParams(context);
-                externalCacheDir = context.getExternalCacheDir() == null ? null : context.getExternalCacheDir().toString();
+                File cacheDir = context.getExternalCacheDir();
+                externalCacheDir = cacheDir == null ? null : cacheDir.toString();
             }
             setImage(url);
 
