@@ -22,6 +22,7 @@ import cn.galsavo.core.common.OrderStatusCode;
 import cn.galsavo.core.common.PandaCenterView;
 import cn.galsavo.core.common.PandaH5PayBrowser;
 import cn.galsavo.core.common.bean.UserCenterBean;
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.tool.IMEITool;
 import cn.galsavo.core.common.tool.MacTools;
 import cn.galsavo.core.common.tool.MyFileUtils;
@@ -227,12 +228,12 @@ public class PandaSDK implements PandaSDKInterface {
 	}
 
 	@Override
-	public void SubmitGameRoleData(String roleId, String roleName, String roleLevel, String serviceId, String serviceName,
-			long roleCreateTime, long loginTime, int payTime, SubmitGameRoleDataHandler handle) {
+	public void SubmitGameRoleData(String zoneId, String zoneName, String roleId, String roleName, String roleLevel,
+			long roleCTime, long roleLevelMTime, int eventType, SubmitGameRoleDataHandler handle) {
 		Log.e("devlog","222222");
 		if(isPandaSDK){
 			Log.e("devlog","33333333");
-			mySubmitGameRoleData(roleId, roleName, roleLevel, serviceId, serviceName, roleCreateTime, loginTime, payTime,handle);
+			mySubmitGameRoleData(zoneId, zoneName, roleId, roleName, roleLevel, roleCTime, roleLevelMTime, eventType,handle);
 		}
 	}
 
@@ -249,7 +250,7 @@ public class PandaSDK implements PandaSDKInterface {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int resultCode = jsonObject.getInt("resultCode");
-					if(100 == resultCode){
+					if(Config.SUCCESS == resultCode){
 						String fusionUserId = jsonObject.getJSONObject("data").getString("fusion_user_id");
 						SharedPreferUtil.write(mActivity, "user_id", fusionUserId);
 						SharedPreferUtil.write(mActivity, "GFAN_USERID", fusionUserId);
@@ -391,10 +392,10 @@ public class PandaSDK implements PandaSDKInterface {
 				mOldPaySDKCore.getUser(PandaSDK.this.mActivity, new UserInfoHandler() {
 					@Override
 					public void onResultSuccess(String msg, String data) {
-						Message msgmsg = pandaHandler.obtainMessage();
-						msgmsg.what = HANDLER_FINISH_GET_USER;
-						msgmsg.obj = data;
-						msgmsg.sendToTarget();
+						Message userMessage = pandaHandler.obtainMessage();
+						userMessage.what = HANDLER_FINISH_GET_USER;
+						userMessage.obj = data;
+						userMessage.sendToTarget();
 					}
 
 					@Override
@@ -421,9 +422,9 @@ public class PandaSDK implements PandaSDKInterface {
 				if(mSwitchAccountHandler!=null){
 					mSwitchAccountHandler.logout();
 				}
-				Message msg2 = pandaHandler.obtainMessage();
-				msg2.what = HANDLER_LOGOUT;
-				msg2.sendToTarget();
+				Message logoutMessage = pandaHandler.obtainMessage();
+				logoutMessage.what = HANDLER_LOGOUT;
+				logoutMessage.sendToTarget();
 			}
 			@Override
 			public void onResultFail(String failString) {
@@ -498,12 +499,12 @@ public class PandaSDK implements PandaSDKInterface {
 
 
 
-	 public void mySubmitGameRoleData(String roleId, String roleName, String roleLevel, String serviceId, String serviceName,
-			long roleCreateTime, long loginTime, int payTime, final SubmitGameRoleDataHandler handle) {
+	 public void mySubmitGameRoleData(String zoneId, String zoneName, String roleId, String roleName, String roleLevel,
+			long roleCTime, long roleLevelMTime, int eventType, final SubmitGameRoleDataHandler handle) {
 		Log.e("devlog","44444444");
 		if(fusionHttp != null) {
 			Log.e("devlog","5555555");
-			fusionHttp.updateRoleInfo(mMyAppNo, mUserId, roleId, roleName, roleLevel, serviceId, serviceName, roleCreateTime, loginTime, payTime, new MyHttpResponseHandler() {
+			fusionHttp.updateRoleInfo(mMyAppNo, mUserId, zoneId, zoneName, roleId, roleName, roleLevel, roleCTime, roleLevelMTime, eventType, new MyHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					Log.e("devlog", "onSuccess response="+response);
@@ -545,7 +546,7 @@ public class PandaSDK implements PandaSDKInterface {
 						JSONObject jsonObject = new JSONObject(logInfoString);
 						int resultCode = jsonObject.getInt("resultCode");
 						JSONObject json  = jsonObject.getJSONObject("data");
-						if(resultCode ==100&&json!=null) {
+						if(resultCode ==Config.SUCCESS&&json!=null) {
 							mUserCenterBean = new UserCenterBean();
 							mUserCenterBean.setCoin_count(json.getInt("coin_count"));
 							mUserCenterBean.setId_card_no(json.getString("id_card_no"));
@@ -606,11 +607,11 @@ public class PandaSDK implements PandaSDKInterface {
 	}
 
 	public static void setTopApp(Context context) {
-		ActivityManager activtyManager = (ActivityManager) context.getSystemService("activity");
-		List runningTaskInfos = activtyManager.getRunningTasks(100);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
 		for (int i = 0; i < runningTaskInfos.size(); i++) {
-			if (((ActivityManager.RunningTaskInfo) runningTaskInfos.get(i)).topActivity.getPackageName().equals(context.getPackageName())) {
-				activtyManager.moveTaskToFront(((ActivityManager.RunningTaskInfo) runningTaskInfos.get(i)).id, 0);
+			if (runningTaskInfos.get(i).topActivity.getPackageName().equals(context.getPackageName())) {
+				activityManager.moveTaskToFront(runningTaskInfos.get(i).id, 0);
 				return;
 			}
 		}

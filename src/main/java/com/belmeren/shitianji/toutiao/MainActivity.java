@@ -218,7 +218,7 @@ public class MainActivity extends CordovaActivity {
                         @Override
                         public void onResult(OrderStatusCode resultCode, String resultDesc, String outTradeNo) {
                             Log.e(TAG,"resultCode="+resultCode+" resultDesc="+resultDesc + " 订单号：" +outTradeNo);
-                            boolean success = (resultCode == OrderStatusCode.SUCCESS) ?  true : false;
+                            boolean success = resultCode == OrderStatusCode.SUCCESS;
                             // The price is truncated, so 6.99 is reported as 6.
                             EventUtils.setPurchase(goods_info,
                                     goods_name,
@@ -246,7 +246,7 @@ public class MainActivity extends CordovaActivity {
                     break;
                 case HANDLER_SUBMIT_GAMEROLE_DATA:
                     Bundle info = msg.getData();
-                    String zondeId = info.getString("zoneId");
+                    String zoneId = info.getString("zoneId");
                     String zoneName = info.getString("zoneName");
                     String roleId = info.getString("roleId");
                     String roleName = info.getString("roleName");
@@ -255,9 +255,9 @@ public class MainActivity extends CordovaActivity {
                     long roleLevelMTime = info.getLong("roleLevelMTime",1480747870001L);
                     String roleLevel = info.getString("roleLevel");
                     int eventType = info.getInt("eventType");
-                    Log.e(TAG,"eventType= "+eventType+" zoneId="+zondeId+" zoneName="+zoneName+" roleId="+roleId);
+                    Log.e(TAG,"eventType= "+eventType+" zoneId="+zoneId+" zoneName="+zoneName+" roleId="+roleId);
                     Log.e(TAG,"roleCTime="+roleCTime+" roleLevelMTime="+roleLevelMTime+" roleLevel="+roleLevel);
-                    sdk.SubmitGameRoleData(zondeId, zoneName, roleId, roleName, roleLevel, roleCTime, roleLevelMTime, eventType,
+                    sdk.SubmitGameRoleData(zoneId, zoneName, roleId, roleName, roleLevel, roleCTime, roleLevelMTime, eventType,
                             new SubmitGameRoleDataHandler() {
                                 @Override
                                 public void onResultSuccess() {
@@ -269,7 +269,7 @@ public class MainActivity extends CordovaActivity {
                     );
                     // The analytics user id joins role, zone id and zone name, so roleId "r1",
                     // zoneId "3" and zoneName "S3" give "r1_3_S3".
-                    TeaAgent.setUserUniqueID(roleId+"_"+zondeId+"_"+zoneName);
+                    TeaAgent.setUserUniqueID(roleId+"_"+zoneId+"_"+zoneName);
                     switch (eventType){
                         case 1:
                             EventUtils.setLogin("login",true);
