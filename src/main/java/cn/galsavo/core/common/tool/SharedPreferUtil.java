@@ -47,11 +47,9 @@ public class SharedPreferUtil {
         if (context == null || TextUtils.isEmpty(key)) {
             return null;
         }
-        String result = "";
         final SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_APPEND);
-        result = preferences.getString(key, "");
-        return result;
+        return preferences.getString(key, "");
     }
 
     /**
