@@ -20,6 +20,7 @@ import cn.galsavo.core.common.bean.SubscribeBean;
 import cn.galsavo.core.common.bean.SubscribePandaBean;
 import cn.galsavo.core.common.constants.Code;
 import cn.galsavo.core.common.constants.Config;
+import cn.galsavo.core.common.constants.PayType;
 import cn.galsavo.core.common.tool.MyHttpClient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
@@ -32,6 +33,7 @@ import cn.galsavo.core.handler.PayDialogCallback;
 import cn.galsavo.core.handler.QueryOrderHnadler;
 import cn.galsavo.core.handler.SubscribeHandler;
 import cn.galsavo.core.handler.UserInfoHandler;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.alipay.sdk.app.PayTask;
@@ -116,7 +118,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 try {
                     JSONObject jsonObject = new JSONObject(msgString);
                     int resultCode = jsonObject.getInt("resultCode");
-                    if (resultCode == 100) {
+                    if (resultCode == Config.SUCCESS) {
 
                         String out_trade_no = jsonObject.getJSONObject("data").getString("out_trade_no");
                         int user_icons = jsonObject.getJSONObject("data").optInt("user_icons");
@@ -271,7 +273,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
     private void subscribePandaTrue(final SubscribePandaBean mSubscribePandaBean, final SubscribeHandler handler) {
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getRechargeOrder(),
                 mSubscribePandaBean.toFormString(),
                 new MyHttpResponseHandler() {
@@ -281,7 +283,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int resultCode = jsonObject.getInt("resultCode");
-                            if (resultCode == 100) {
+                            if (resultCode == Config.SUCCESS) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 startThirdPay(SDKContext, data, handler);
                             } else {
@@ -310,16 +312,16 @@ public class PaySDKCoreService implements OldPaySDKCore {
 
     private void subscribeTrue(final SubscribeBean mSubscribeBean, final SubscribeHandler handler) {
         // channels 4 and 5 are paid from the user's in-app balance after a confirm dialog
-        if (mSubscribeBean.getPay_channel() == 4 ||
-                mSubscribeBean.getPay_channel() == 5) {
+        if (mSubscribeBean.getPay_channel() == PayType.PAY_PANDA ||
+                mSubscribeBean.getPay_channel() == PayType.PAY_COUP) {
             Log.e("PayDebug", "aaaaaa PAY_PANDA");
             int totalPrice = (int) (mSubscribeBean.getCount() * mSubscribeBean.getSale_price() * 10);
             dialogForPay.confirmDialog(SDKContext, totalPrice, mSubscribeBean.getPay_channel(), new ConfirmDialogCallback() {
                 @Override
                 public void confirm() {
-                    Message cancelLoading = showLoadingHandler.obtainMessage();
-                    cancelLoading.arg1 = 1;
-                    cancelLoading.sendToTarget();
+                    Message showLoading = showLoadingHandler.obtainMessage();
+                    showLoading.arg1 = 1;
+                    showLoading.sendToTarget();
                     payByPanda(mSubscribeBean);
                 }
 
@@ -330,7 +332,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
             });
         } else {
             client.postForm(
-                    1,
+                    Request.Method.POST,
                     Config.getSubscribe(),
                     mSubscribeBean.toFormString(),
                     new MyHttpResponseHandler() {
@@ -340,7 +342,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 int resultCode = jsonObject.getInt("resultCode");
-                                if (resultCode == 100) {
+                                if (resultCode == Config.SUCCESS) {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     startThirdPay(SDKContext, data, handler);
                                 } else {
@@ -370,7 +372,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
 
     private void payByPanda(SubscribeBean mSubscribeBean) {
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getExcharge(),
                 mSubscribeBean.toFormStringWithSign(),
                 new MyHttpResponseHandler() {
@@ -482,7 +484,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         mSubscribeHandler = handler;
         try {
             final int pay_channel = jsonObject.getInt("pay_channel");
-            if (pay_channel == 0) {
+            if (pay_channel == PayType.PAY_ALI) {
                 final String sign = jsonObject.getString("sign");
                 final String out_trade_no = jsonObject.getString("out_trade_no");
                 Runnable payRunnable = new Runnable() {
@@ -503,9 +505,9 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
 
-            } else if (pay_channel == 2) {
+            } else if (pay_channel == PayType.PAY_UNION) {
 
-            } else if (pay_channel == 3) {
+            } else if (pay_channel == PayType.PAY_WX_H5) {
                 myOutTradeNo = jsonObject.getString("out_trade_no");
                 JSONObject argsJSON = jsonObject.getJSONObject("sign");
                 if (argsJSON != null) {
@@ -537,7 +539,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         buffer.append("out_trade_no").append("=").append(out_trade_no);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getStatus(),
                 buffer,
                 new MyHttpResponseHandler() {
@@ -549,17 +551,17 @@ public class PaySDKCoreService implements OldPaySDKCore {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int resultCode = jsonObject.getInt("resultCode");
-                            if (resultCode == 100) {
+                            if (resultCode == Config.SUCCESS) {
                                 JSONObject dataJSON = jsonObject.getJSONObject("data");
-                                String paramString = dataJSON.getString("order_status");
-                                if (paramString.contains("成功")) {
-                                    handler.onResult(OrderStatusCode.SUCCESS, paramString);
-                                } else if (paramString.contains("未支付")) {
-                                    handler.onResult(OrderStatusCode.WAITTOPAY, paramString);
-                                } else if (paramString.contains("失败")) {
-                                    handler.onResult(OrderStatusCode.FAIL, paramString);
+                                String orderStatus = dataJSON.getString("order_status");
+                                if (orderStatus.contains("成功")) {
+                                    handler.onResult(OrderStatusCode.SUCCESS, orderStatus);
+                                } else if (orderStatus.contains("未支付")) {
+                                    handler.onResult(OrderStatusCode.WAITTOPAY, orderStatus);
+                                } else if (orderStatus.contains("失败")) {
+                                    handler.onResult(OrderStatusCode.FAIL, orderStatus);
                                 } else {
-                                    handler.onResult(OrderStatusCode.ERR, paramString);
+                                    handler.onResult(OrderStatusCode.ERR, orderStatus);
                                 }
 
                             } else {
@@ -601,9 +603,9 @@ public class PaySDKCoreService implements OldPaySDKCore {
     private String myOutTradeNo;
 
     private void finishPay(String outTradeNo) {
-        Message cancelLoading = getOrderStatusHandler.obtainMessage();
-        cancelLoading.obj = outTradeNo;
-        getOrderStatusHandler.sendMessage(cancelLoading);
+        Message statusMessage = getOrderStatusHandler.obtainMessage();
+        statusMessage.obj = outTradeNo;
+        getOrderStatusHandler.sendMessage(statusMessage);
     }
 
     public void finishWXH5Callback(String json) {
@@ -611,7 +613,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 int resultCode = jsonObject.getInt("resultCode");
-                if (resultCode == 100) {
+                if (resultCode == Config.SUCCESS) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     String out_trade_no = data.getString("out_trade_no");
                     String order_status = data.getString("order_status");
@@ -663,7 +665,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         stringBuffer.append("&").append("user_id").append("=").append(userId);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getUserCenter(),
                 stringBuffer,
                 new MyHttpResponseHandler() {
@@ -693,7 +695,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("app_no").append("=").append(Tools.getAppNo(context));
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getRecordIdCard(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -720,7 +722,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("nick_name").append("=").append(Uri.encode(nickName));
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getChangeNickname(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -747,7 +749,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("month").append("=").append(month);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getOrderStatements(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -774,7 +776,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("group_no").append("=").append(groupId);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.getListCoupons(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -802,7 +804,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("coupon_name").append("=").append(Uri.encode(couponName));
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.applyCoupon(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -828,7 +830,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("ver_code").append("=").append(code);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.unbind(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -855,7 +857,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("ver_code").append("=").append(code);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.rebind(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -881,7 +883,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
                 .append("&").append("mobile").append("=").append(mobile);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.rebindVer(),
                 sb,
                 new MyHttpResponseHandler() {
@@ -907,7 +909,7 @@ public class PaySDKCoreService implements OldPaySDKCore {
         sb.append("user_id").append("=").append(userId);
 
         client.postForm(
-                1,
+                Request.Method.POST,
                 Config.unbindVer(),
                 sb,
                 new MyHttpResponseHandler() {

@@ -7,15 +7,15 @@ package cn.galsavo.core.common.constants;
 public class Config {
     private static final String HTTP_PREFIX = "https://api-debug.example";
     /**
-     * The system property panda.api.host, where it is set, replaces the release host (tests and the
-     * start point it at the API stand-in).
+     * The system property panda.api.host, where it is set, replaces the release host (pointing it at
+     * the API stand-in).
      */
     private static final String HTTP_RELEASE_PREFIX = System.getProperty("panda.api.host", "https://api-release.example");
-    private static final String LOIN_API = "/userRoute/login";
+    private static final String LOGIN_API = "/userRoute/login";
     /**
      * This is an HTML page path rather than an API route, so getLogin() yields a page URL.
      */
-    private static final String LOIN = "/htmlRoute/login/PandaSDKLogin.html";
+    private static final String LOGIN = "/htmlRoute/login/PandaSDKLogin.html";
     private static final String VER_API = "/userRoute/get_ver_code";
     private static final String REGIST_API = "/userRoute/regist";
     private static final String REGIST_ACCOUNT_API = "/userRoute/regist2";
@@ -206,7 +206,7 @@ public class Config {
      * @return
      */
     public static String getApiLogin() {
-        return getApiLoginPrefix() + LOIN_API;
+        return getApiLoginPrefix() + LOGIN_API;
     }
 
     /**
@@ -250,7 +250,7 @@ public class Config {
      * @return
      */
     public static String getLogin() {
-        return getLoginPrefix() + LOIN;
+        return getLoginPrefix() + LOGIN;
     }
 
     /**

@@ -8,6 +8,8 @@ import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.tool.MyHttpClient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 
+import com.android.volley.Request;
+
 /**
  * Builds key=value&key=value form bodies and posts them through one shared MyHttpClient. The key
  * strings are server field names, so renaming one changes the request.
@@ -45,7 +47,7 @@ public class FusionHttpUtil {
 		.append("=")
 		.append(appNo);
 		// Values are appended exactly as given. A null String appends as the text "null".
-		client.postForm(1,Config.getApiSendUserid(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.getApiSendUserid(), sBuffer, myhandler);
 	}
 	public void myInit(String appNo,String deviceId1,String deviceId2,String deviceId3,String deviceId4,String deviceId5,MyHttpResponseHandler myhandler) {
 		StringBuffer sBuffer = new StringBuffer();
@@ -80,7 +82,7 @@ public class FusionHttpUtil {
 			sBuffer.append("=");
 			sBuffer.append(deviceId5);
 		}
-		client.postForm(1,Config.getInit(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.getInit(), sBuffer, myhandler);
 	}
 	/**
 	 * Builds the same body as myInit; only the endpoint differs.
@@ -116,7 +118,7 @@ public class FusionHttpUtil {
 			sBuffer.append("=");
 			sBuffer.append(deviceId5);
 		}
-		client.postForm(1,Config.getAppState(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.getAppState(), sBuffer, myhandler);
 	}
 
 	/**
@@ -129,7 +131,7 @@ public class FusionHttpUtil {
 			.append("app_no")
 			.append("=")
 			.append(appNo);
-		client.postForm(1,Config.bindSwitch(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.bindSwitch(), sBuffer, myhandler);
 	}
 
 	/**
@@ -190,7 +192,7 @@ public class FusionHttpUtil {
 		.append("=")
 		.append(eventType);
 		
-		client.postForm(1,Config.updateRoleInfo(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.updateRoleInfo(), sBuffer, myhandler);
 	}
 	/**
 	 * 发送token进行验证
@@ -222,7 +224,7 @@ public class FusionHttpUtil {
 		.append("=")
 		.append(usertoken);
 		// Unlike the other requests, this endpoint is derived from appNo.
-		client.postForm(1,Config.sendTokenVerify(appNo), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.sendTokenVerify(appNo), sBuffer, myhandler);
 	}
 	/**
 	 * 校验包名
@@ -239,7 +241,7 @@ public class FusionHttpUtil {
 		.append("app_no")
 		.append("=")
 		.append(appNo);
-		client.postForm(1,Config.checkPackage(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.checkPackage(), sBuffer, myhandler);
 	}
 
 	/**
@@ -274,7 +276,7 @@ public class FusionHttpUtil {
 		.append("fusion_user_id")
 		.append("=")
 		.append(fusionUid);
-		client.postForm(1,Config.createPreOrder(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.createPreOrder(), sBuffer, myhandler);
 	}
 
 	/**
@@ -319,6 +321,6 @@ public class FusionHttpUtil {
 			sBuffer.append("=");
 			sBuffer.append(deviceId5);
 		}
-		client.postForm(1,Config.quickLogin2(), sBuffer, myhandler);
+		client.postForm(Request.Method.POST,Config.quickLogin2(), sBuffer, myhandler);
 	}
 }
