@@ -49,6 +49,7 @@ import cn.galsavo.core.common.tool.SharedPreferUtil;
 import cn.galsavo.core.common.tool.Tools;
 import cn.galsavo.core.handler.LoginHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
@@ -149,30 +150,30 @@ public class DialogTools {
 	
 	
 	
-	private void setLoginDialog(Context context,String acountText){
+	private void setLoginDialog(Context context,String accountText){
 		//读取上一次账号
 		String remember=SharedPreferUtil.read(context, "app_is_remember");
 		if(remember==null || remember.length()<1){
 			SharedPreferUtil.write(context, "app_is_remember", "true");
 		}
 		
-		if(acountText!=null){
-			login_userName.setText(acountText);
+		if(accountText!=null){
+			login_userName.setText(accountText);
 			login_passWord.setText("");
 			remember=SharedPreferUtil.read(context, "app_is_remember");
-			boolean bool = false;
+			boolean isRemember = false;
 			if(remember.equals("true")){
-				bool=true;
+				isRemember=true;
 			}
-			login_checkbox.setChecked(bool);
+			login_checkbox.setChecked(isRemember);
 		}else{
 			remember=SharedPreferUtil.read(context, "app_is_remember");
-			boolean bool = false;
+			boolean isRemember = false;
 			if(remember.equals("true")){
-				bool=true;
+				isRemember=true;
 			}
-			login_checkbox.setChecked(bool);
-			if(bool){
+			login_checkbox.setChecked(isRemember);
+			if(isRemember){
 				String account=SharedPreferUtil.read(context, "app_account");
 				String password=SharedPreferUtil.read(context, "app_password");
 				
@@ -206,7 +207,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		
@@ -321,7 +322,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		
@@ -394,9 +395,9 @@ public class DialogTools {
 		border.setPadding(0, 0, 0, 0);
 		dialogLinear.addView(border,new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
-        RelativeLayout.LayoutParams borderLayoutParams = (RelativeLayout.LayoutParams) login_checkbox.getLayoutParams();
-        borderLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        borderLayoutParams.setMargins(0, -20, 0, 0);
+        RelativeLayout.LayoutParams checkboxLayoutParams = (RelativeLayout.LayoutParams) login_checkbox.getLayoutParams();
+        checkboxLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        checkboxLayoutParams.setMargins(0, -20, 0, 0);
 		
         TextView forgetPassword = new TextView(mContext);
         forgetPassword.setText("忘记密码");
@@ -571,7 +572,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		
@@ -770,7 +771,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		
@@ -857,7 +858,7 @@ public class DialogTools {
 		
 		GradientDrawable contentVerifyCodeDrawable = new GradientDrawable();
 		contentVerifyCodeDrawable.setColor(Color.TRANSPARENT);
-		contentVerifyCodeDrawable.setCornerRadius(10 + 20);
+		contentVerifyCodeDrawable.setCornerRadius(30);
 		contentVerifyCodeDrawable.setStroke(1, Color.parseColor(GREEN));
 		regist_verifyCodeEditText.setBackgroundDrawable(contentVerifyCodeDrawable);
 		
@@ -867,7 +868,7 @@ public class DialogTools {
 		regist_verifyCodeButton.setPadding(0,5,0,5);
 		GradientDrawable bgTmp = new GradientDrawable();
 		bgTmp.setColor(Color.parseColor(GREEN));
-		bgTmp.setCornerRadius(10 + 20);
+		bgTmp.setCornerRadius(30);
 		bgTmp.setStroke(1, Color.parseColor(GREEN));
 		regist_verifyCodeButton.setBackgroundDrawable(bgTmp);
 		
@@ -1018,7 +1019,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		
@@ -1098,7 +1099,7 @@ public class DialogTools {
 		
 		GradientDrawable contentVerifyCodeDrawable = new GradientDrawable();
 		contentVerifyCodeDrawable.setColor(Color.TRANSPARENT);
-		contentVerifyCodeDrawable.setCornerRadius(10 + 20);
+		contentVerifyCodeDrawable.setCornerRadius(30);
 		contentVerifyCodeDrawable.setStroke(1, Color.parseColor(GREEN));
 		forget_verifyCodeEditText.setBackgroundDrawable(contentVerifyCodeDrawable);
 		
@@ -1108,7 +1109,7 @@ public class DialogTools {
 		forget_verifyCodeButton.setPadding(0,5,0,5);
 		GradientDrawable bgTmp = new GradientDrawable();
 		bgTmp.setColor(Color.parseColor(GREEN));
-		bgTmp.setCornerRadius(10 + 20);
+		bgTmp.setCornerRadius(30);
 		bgTmp.setStroke(1, Color.parseColor(GREEN));
 		forget_verifyCodeButton.setBackgroundDrawable(bgTmp);
 		
@@ -1244,7 +1245,7 @@ public class DialogTools {
 		
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(Color.parseColor(GREEN));
-		drawable.setCornerRadius(10 + 20);
+		drawable.setCornerRadius(30);
 		drawable.setStroke(1, Color.parseColor(GREEN));
 		button.setBackgroundDrawable(drawable);
 		linearLayout.addView(button,new LayoutParams(LayoutParams.MATCH_PARENT, 70));	//button
@@ -1268,7 +1269,7 @@ public class DialogTools {
 		
 		GradientDrawable drawableLoginBtn = new GradientDrawable();
 		drawableLoginBtn.setColor(Color.parseColor(GREEN));
-		drawableLoginBtn.setCornerRadius(10 + 20);
+		drawableLoginBtn.setCornerRadius(30);
 		drawableLoginBtn.setStroke(1, Color.parseColor(GREEN));
 		loginBtn.setBackgroundDrawable(drawableLoginBtn);
 		inputLinearLayout.addView(loginBtn,new LayoutParams(0, 80));	//button
@@ -1284,7 +1285,7 @@ public class DialogTools {
 		
 		GradientDrawable drawableRegistBtn = new GradientDrawable();
 		drawableRegistBtn.setColor(Color.parseColor(GREEN));
-		drawableRegistBtn.setCornerRadius(10 + 20);
+		drawableRegistBtn.setCornerRadius(30);
 		drawableRegistBtn.setStroke(1, Color.parseColor(GREEN));
 		registBtn.setBackgroundDrawable(drawableRegistBtn);
 		inputLinearLayout.addView(registBtn,new LayoutParams(0, 80));	//button
@@ -1304,33 +1305,33 @@ public class DialogTools {
 		inputLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		inputLinearLayout.setPadding(10, 3, 10, 3);
 
-		GradientDrawable contentVerifyCodeDrawable = new GradientDrawable();
-		contentVerifyCodeDrawable.setCornerRadius(10 + 110);
-		contentVerifyCodeDrawable.setColor(Color.parseColor("#eeeeee"));		//背景色
+		GradientDrawable backgroundDrawable = new GradientDrawable();
+		backgroundDrawable.setCornerRadius(120);
+		backgroundDrawable.setColor(Color.parseColor("#eeeeee"));		//背景色
 		
-		inputLinearLayout.setBackgroundDrawable(contentVerifyCodeDrawable);
-		ImageView publicImage = new ImageView(context);
+		inputLinearLayout.setBackgroundDrawable(backgroundDrawable);
+		ImageView iconImage = new ImageView(context);
 		linearLayout.addView(inputLinearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     	
 		//布局params
-		LinearLayout.LayoutParams publicLayoutParamsImg = (LinearLayout.LayoutParams) inputLinearLayout.getLayoutParams();
-		publicLayoutParamsImg.setMargins(50, 0, 50, 30);
-		inputLinearLayout.addView(publicImage,new LinearLayout.LayoutParams(50, 50));			//icon
+		LinearLayout.LayoutParams inputLayoutParams = (LinearLayout.LayoutParams) inputLinearLayout.getLayoutParams();
+		inputLayoutParams.setMargins(50, 0, 50, 30);
+		inputLinearLayout.addView(iconImage,new LinearLayout.LayoutParams(50, 50));			//icon
 		//布局params
-		LinearLayout.LayoutParams publicLayout = (LinearLayout.LayoutParams) publicImage.getLayoutParams();
-		publicLayout.gravity=Gravity.CENTER_VERTICAL;
-		publicLayout.leftMargin=30;
+		LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) iconImage.getLayoutParams();
+		iconLayoutParams.gravity=Gravity.CENTER_VERTICAL;
+		iconLayoutParams.leftMargin=30;
 
-		Picasso.with(context).load(url).into(publicImage);
+		Picasso.with(context).load(url).into(iconImage);
 		
-        EditText regist_userNameEditText = new EditText(context);
-        regist_userNameEditText.setTag(tag);
-        regist_userNameEditText.setTextColor(Color.BLACK);
-        regist_userNameEditText.setHint(hint);
-        regist_userNameEditText.setTextSize(fontSize);
-        regist_userNameEditText.setMaxLines(1);
-        regist_userNameEditText.setBackgroundColor(Color.parseColor("#00eeeeee"));
-        inputLinearLayout.addView(regist_userNameEditText,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));    //输入框
+        EditText inputEditText = new EditText(context);
+        inputEditText.setTag(tag);
+        inputEditText.setTextColor(Color.BLACK);
+        inputEditText.setHint(hint);
+        inputEditText.setTextSize(fontSize);
+        inputEditText.setMaxLines(1);
+        inputEditText.setBackgroundColor(Color.parseColor("#00eeeeee"));
+        inputLinearLayout.addView(inputEditText,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));    //输入框
 	}
 	/**
 	 * 带图标的输入框
@@ -1349,19 +1350,19 @@ public class DialogTools {
 		contentLinearLayout.setGravity(Gravity.CENTER_VERTICAL);	//centre
 		
 		//边框
-		GradientDrawable contentVerifyCodeDrawable = new GradientDrawable();
-		contentVerifyCodeDrawable.setColor(Color.TRANSPARENT);
-		contentVerifyCodeDrawable.setCornerRadius(10 + 20);
-		contentVerifyCodeDrawable.setStroke(1, Color.parseColor(GREEN));
-		contentLinearLayout.setBackgroundDrawable(contentVerifyCodeDrawable);
+		GradientDrawable borderDrawable = new GradientDrawable();
+		borderDrawable.setColor(Color.TRANSPARENT);
+		borderDrawable.setCornerRadius(30);
+		borderDrawable.setStroke(1, Color.parseColor(GREEN));
+		contentLinearLayout.setBackgroundDrawable(borderDrawable);
 		
 		//标签+竖线
-		ImageView textViewTag = new ImageView(context);
-		textViewTag.setBackgroundResource(drawableResourceId);
-		textViewTag.setPadding(10, 10, 10, 10);
-		contentLinearLayout.addView(textViewTag);
+		ImageView iconImageView = new ImageView(context);
+		iconImageView.setBackgroundResource(drawableResourceId);
+		iconImageView.setPadding(10, 10, 10, 10);
+		contentLinearLayout.addView(iconImageView);
 		//布局params
-		LayoutParams layoutParams = (LayoutParams) textViewTag.getLayoutParams();
+		LayoutParams layoutParams = (LayoutParams) iconImageView.getLayoutParams();
 		layoutParams.setMargins(30, 10, 20, 10);
 		layoutParams.width = 60;
 		layoutParams.height = 60;
@@ -1375,23 +1376,23 @@ public class DialogTools {
         lineLayoutParams.setMargins(0, 15, 20, 15);
 		
 		//EditText
-		EditText accountEditText = new EditText(context);
-		accountEditText.setSingleLine(true);
-		accountEditText.setPadding(15, 15, 15, 15);
-		accountEditText.setBackgroundColor(Color.TRANSPARENT);
-		accountEditText.setTag(tag);
-		accountEditText.setHint(hint);//hint
-		accountEditText.setHintTextColor(Color.GRAY);//hint text color
-		accountEditText.setTextSize(fontSize);//text size
-		accountEditText.setTextColor(Color.BLACK);
+		EditText inputEditText = new EditText(context);
+		inputEditText.setSingleLine(true);
+		inputEditText.setPadding(15, 15, 15, 15);
+		inputEditText.setBackgroundColor(Color.TRANSPARENT);
+		inputEditText.setTag(tag);
+		inputEditText.setHint(hint);//hint
+		inputEditText.setHintTextColor(Color.GRAY);//hint text color
+		inputEditText.setTextSize(fontSize);//text size
+		inputEditText.setTextColor(Color.BLACK);
 		if(isPassWord){
-			accountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
-			accountEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+			inputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
-		contentLinearLayout.addView(accountEditText,new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+		contentLinearLayout.addView(inputEditText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		linearLayout.addView(contentLinearLayout,new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+		linearLayout.addView(contentLinearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		//布局params
 		LayoutParams contentLayoutParams = (LayoutParams) contentLinearLayout.getLayoutParams();
 		contentLayoutParams.setMargins(10, 10, 10, 0);
@@ -1410,26 +1411,26 @@ public class DialogTools {
 		contentLinearLayout.setGravity(Gravity.CENTER_VERTICAL);	//centre
 		
 		//边框
-		GradientDrawable contentVerifyCodeDrawable = new GradientDrawable();
-		contentVerifyCodeDrawable.setColor(Color.TRANSPARENT);
-		contentVerifyCodeDrawable.setCornerRadius(10 + 20);
-		contentVerifyCodeDrawable.setStroke(1, Color.parseColor(GREEN));
-		contentLinearLayout.setBackgroundDrawable(contentVerifyCodeDrawable);
+		GradientDrawable borderDrawable = new GradientDrawable();
+		borderDrawable.setColor(Color.TRANSPARENT);
+		borderDrawable.setCornerRadius(30);
+		borderDrawable.setStroke(1, Color.parseColor(GREEN));
+		contentLinearLayout.setBackgroundDrawable(borderDrawable);
 		
 		//EditText
-		EditText accountEditText = new EditText(context);
-		accountEditText.setSingleLine(true);
-		accountEditText.setPadding(15, 15, 15, 15);
-		accountEditText.setBackgroundColor(Color.TRANSPARENT);
-		accountEditText.setTag(tag);
-		accountEditText.setHint(hint);//hint
-		accountEditText.setHintTextColor(Color.GRAY);//hint text color
-		accountEditText.setTextSize(fontSize);//text size
-		accountEditText.setTextColor(Color.BLACK);
-		accountEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-		contentLinearLayout.addView(accountEditText,new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+		EditText inputEditText = new EditText(context);
+		inputEditText.setSingleLine(true);
+		inputEditText.setPadding(15, 15, 15, 15);
+		inputEditText.setBackgroundColor(Color.TRANSPARENT);
+		inputEditText.setTag(tag);
+		inputEditText.setHint(hint);//hint
+		inputEditText.setHintTextColor(Color.GRAY);//hint text color
+		inputEditText.setTextSize(fontSize);//text size
+		inputEditText.setTextColor(Color.BLACK);
+		inputEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		contentLinearLayout.addView(inputEditText,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		linearLayout.addView(contentLinearLayout,new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+		linearLayout.addView(contentLinearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		//布局params
 		LayoutParams contentLayoutParams = (LayoutParams) contentLinearLayout.getLayoutParams();
 		contentLayoutParams.setMargins(10, 10, 10, 0);
@@ -1469,22 +1470,22 @@ public class DialogTools {
 		showLoading(true);
 		
 		String apiLogin = Config.getApiLogin();
-		client.postForm(1, apiLogin, loginBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, apiLogin, loginBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						
 						boolean check = false;//是否需要实名认证
 						//保存user_id
 						String userId = responseObject.optJSONObject("data").optString("user_id");
 						if(userId != null && userId.length() >0){
 							
-							String user_id = SharedPreferUtil.read(context, "user_id");
-							if(!TextUtils.isEmpty(user_id)&&!user_id.equals(userId)){
+							String savedUserId = SharedPreferUtil.read(context, "user_id");
+							if(!TextUtils.isEmpty(savedUserId)&&!savedUserId.equals(userId)){
 								SharedPreferUtil.write(context, "is_bind", "");
 							}
 							SharedPreferUtil.write(context, "user_id", userId);
@@ -1553,14 +1554,14 @@ public class DialogTools {
 		showLoading(true);
 		
 		String url = Config.getApiReset2();
-		client.postForm(1, url, resetBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, url, resetBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						showLog("密码修改成功");
 						backFromForget(mobile);
 					}else{
@@ -1593,14 +1594,14 @@ public class DialogTools {
 		showLoading(true);
 		
 		String url =  Config.getApiReset2Ver();
-		client.postForm(1, url, verRegBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, url, verRegBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						showLog("获取验证码成功");
 						forget_user_id = responseObject.optJSONObject("data").optString("user_id");
 					}else{
@@ -1635,14 +1636,14 @@ public class DialogTools {
 		showLoading(true);
 		
 		String url = Config.getApiVer();
-		client.postForm(1, url, verRegBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, url, verRegBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						showLog("获取验证码成功");
 						regist_user_id = responseObject.optJSONObject("data").optString("user_id");
 					}else{
@@ -1678,14 +1679,14 @@ public class DialogTools {
 		showLoading(true);
 		
 		String url = Config.getApiRegistAccount();
-		client.postForm(1, url, registBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, url, registBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						showLog("注册成功");
 						backFromRegistAccount(nickname);
 					}else{
@@ -1718,14 +1719,14 @@ public class DialogTools {
 		showLoading(true);
 		
 		String url = Config.getApiRegist();
-		client.postForm(1, url, registBean.toFormString(), new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, url, registBean.toFormString(), new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						showLog("注册成功");
 						backFromRegist(mobile);
 					}else{
@@ -1765,7 +1766,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		LinearLayout dialogLinear = new LinearLayout(context);
@@ -1938,7 +1939,7 @@ public class DialogTools {
 						try {
 							JSONObject responseObject = new JSONObject(response);
 							int resultCode = responseObject.getInt("resultCode");
-							if (resultCode == 100) {
+							if (resultCode == Config.SUCCESS) {
 								Message message = handler.obtainMessage();
 								message.what=HANDLER_FINISH_RECORD_ID;
 								message.arg1=0;
@@ -2336,22 +2337,22 @@ public class DialogTools {
 		}
 		
 		showLoading(true);
-		client.postForm(1, Config.quickLogin2(), params, new MyHttpResponseHandler() {
+		client.postForm(Request.Method.POST, Config.quickLogin2(), params, new MyHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				showLoading(false);
 				try {
 					JSONObject responseObject = new JSONObject(response);
 					int resultCode = responseObject.getInt("resultCode");
-					if (resultCode == 100) {
+					if (resultCode == Config.SUCCESS) {
 						
 						boolean check = false;//是否需要实名认证
 						//保存user_id
 						String userId = responseObject.optJSONObject("data").optString("user_id");
 						if(userId != null && userId.length() >0){
 							
-							String user_id = SharedPreferUtil.read(context, "user_id");
-							if(!TextUtils.isEmpty(user_id)&&!user_id.equals(userId)){
+							String savedUserId = SharedPreferUtil.read(context, "user_id");
+							if(!TextUtils.isEmpty(savedUserId)&&!savedUserId.equals(userId)){
 								SharedPreferUtil.write(context, "is_bind", "");
 							}
 							SharedPreferUtil.write(context, "user_id", userId);
@@ -2460,7 +2461,7 @@ public class DialogTools {
 		
 		GradientDrawable contentDrawable = new GradientDrawable();
 		contentDrawable.setColor(Color.parseColor("#ffffff"));
-		contentDrawable.setCornerRadius(10 + 20);
+		contentDrawable.setCornerRadius(30);
 		contentDrawable.setStroke(1, Color.parseColor(GREEN));
 		content.setBackgroundDrawable(contentDrawable);
 		LinearLayout dialogLinear = new LinearLayout(context);
@@ -2602,7 +2603,7 @@ public class DialogTools {
 						try {
 							JSONObject responseObject = new JSONObject(response);
 							int resultCode = responseObject.getInt("resultCode");
-							if (resultCode == 100) {
+							if (resultCode == Config.SUCCESS) {
 								Message message = handler.obtainMessage();
 								message.what=HANDLER_FINISH_RECORD_ID_EXTERNAL;
 								message.arg1=0;
