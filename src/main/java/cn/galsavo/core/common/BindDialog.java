@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
@@ -94,7 +95,7 @@ public class BindDialog {
         linearLayoutMain.setBackgroundDrawable(gradientDrawable);
 
         LinearLayout mainLayout = new LinearLayout(mContext);
-        mainLayout.setOrientation(1);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout titleLayout = new RelativeLayout(mContext);
         titleLayout.setPadding(0, 0, 0, 10);
@@ -225,22 +226,22 @@ public class BindDialog {
             //绑定按钮
             LinearLayout bottomLinear = new LinearLayout(mContext);
 
-            Button loginAccountButton = new Button(mContext);
-            loginAccountButton.setText("绑定");
-            loginAccountButton.setTextSize(fontSize);
-            loginAccountButton.setPadding(0, 5, 0, 5);
+            Button bindButton = new Button(mContext);
+            bindButton.setText("绑定");
+            bindButton.setTextSize(fontSize);
+            bindButton.setPadding(0, 5, 0, 5);
             GradientDrawable bindButtonGD = new GradientDrawable();
             bindButtonGD.setColor(Color.parseColor(GREEN));
             bindButtonGD.setCornerRadius(30);
             bindButtonGD.setStroke(1, Color.parseColor(GREEN));
-            loginAccountButton.setBackgroundDrawable(bindButtonGD);
-            bottomLinear.addView(loginAccountButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
-            LinearLayout.LayoutParams bindButtonLP = (LinearLayout.LayoutParams) loginAccountButton.getLayoutParams();
+            bindButton.setBackgroundDrawable(bindButtonGD);
+            bottomLinear.addView(bindButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
+            LinearLayout.LayoutParams bindButtonLP = (LinearLayout.LayoutParams) bindButton.getLayoutParams();
             bindButtonLP.setMargins(150, 50, 150, 50);
             mainLayout.addView(bottomLinear, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             linearLayoutMain.addView(mainLayout, new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 
-            loginAccountButton.setOnClickListener(new View.OnClickListener() {
+            bindButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks only post a message; the actual work runs on the handler's next pass.
@@ -311,22 +312,22 @@ public class BindDialog {
             //解绑按钮
             LinearLayout bottomLinear = new LinearLayout(mContext);
 
-            Button loginAccountButton = new Button(mContext);
-            loginAccountButton.setText("解绑");
-            loginAccountButton.setTextSize(fontSize);
-            loginAccountButton.setPadding(0, 5, 0, 5);
-            GradientDrawable bindButtonGD = new GradientDrawable();
-            bindButtonGD.setColor(Color.parseColor(GREEN));
-            bindButtonGD.setCornerRadius(30);
-            bindButtonGD.setStroke(1, Color.parseColor(GREEN));
-            loginAccountButton.setBackgroundDrawable(bindButtonGD);
-            bottomLinear.addView(loginAccountButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
-            LinearLayout.LayoutParams bindButtonLP = (LinearLayout.LayoutParams) loginAccountButton.getLayoutParams();
-            bindButtonLP.setMargins(150, 50, 150, 50);
+            Button unbindButton = new Button(mContext);
+            unbindButton.setText("解绑");
+            unbindButton.setTextSize(fontSize);
+            unbindButton.setPadding(0, 5, 0, 5);
+            GradientDrawable unbindButtonGD = new GradientDrawable();
+            unbindButtonGD.setColor(Color.parseColor(GREEN));
+            unbindButtonGD.setCornerRadius(30);
+            unbindButtonGD.setStroke(1, Color.parseColor(GREEN));
+            unbindButton.setBackgroundDrawable(unbindButtonGD);
+            bottomLinear.addView(unbindButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
+            LinearLayout.LayoutParams unbindButtonLP = (LinearLayout.LayoutParams) unbindButton.getLayoutParams();
+            unbindButtonLP.setMargins(150, 50, 150, 50);
             mainLayout.addView(bottomLinear, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             linearLayoutMain.addView(mainLayout, new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 
-            loginAccountButton.setOnClickListener(new View.OnClickListener() {
+            unbindButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handler.sendEmptyMessage(HANDLER_UNBIND);
@@ -390,7 +391,7 @@ public class BindDialog {
         linearLayoutMain.setBackgroundDrawable(gradientDrawable);
 
         LinearLayout mainLayout = new LinearLayout(mContext);
-        mainLayout.setOrientation(1);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
 
         RelativeLayout titleLayout = new RelativeLayout(mContext);
         titleLayout.setPadding(0, 0, 0, 10);
@@ -526,22 +527,22 @@ public class BindDialog {
         //绑定按钮
         LinearLayout bottomLinear = new LinearLayout(mContext);
 
-        Button loginAccountButton = new Button(mContext);
-        loginAccountButton.setText("绑定");
-        loginAccountButton.setTextSize(fontSize);
-        loginAccountButton.setPadding(0, 5, 0, 5);
+        Button bindButton = new Button(mContext);
+        bindButton.setText("绑定");
+        bindButton.setTextSize(fontSize);
+        bindButton.setPadding(0, 5, 0, 5);
         GradientDrawable bindButtonGD = new GradientDrawable();
         bindButtonGD.setColor(Color.parseColor(GREEN));
         bindButtonGD.setCornerRadius(30);
         bindButtonGD.setStroke(1, Color.parseColor(GREEN));
-        loginAccountButton.setBackgroundDrawable(bindButtonGD);
-        bottomLinear.addView(loginAccountButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
-        LinearLayout.LayoutParams bindButtonLP = (LinearLayout.LayoutParams) loginAccountButton.getLayoutParams();
+        bindButton.setBackgroundDrawable(bindButtonGD);
+        bottomLinear.addView(bindButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 90));
+        LinearLayout.LayoutParams bindButtonLP = (LinearLayout.LayoutParams) bindButton.getLayoutParams();
         bindButtonLP.setMargins(150, 50, 150, 50);
         mainLayout.addView(bottomLinear, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         linearLayoutMain.addView(mainLayout, new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
 
-        loginAccountButton.setOnClickListener(new View.OnClickListener() {
+        bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(HANDLER_BIND);
@@ -615,7 +616,7 @@ public class BindDialog {
                     // resultCode is checked, so even a resultCode of 100 ends in the catch and is
                     // shown as a failure.
                     String resultDesc = jsonObject.getString("resultDesc");
-                    if (resultCode == 100) {
+                    if (resultCode == Config.SUCCESS) {
                         message.what = HANDLER_BIND_SUCCESS;
                         message.obj = "绑定成功";
                         // The number is saved locally only after the server returns resultCode
@@ -671,7 +672,7 @@ public class BindDialog {
                     JSONObject jsonObject = new JSONObject(responseJson);
                     int resultCode = jsonObject.getInt("resultCode");
                     String resultDesc = jsonObject.getString("resultDesc");
-                    if (resultCode == 100) {
+                    if (resultCode == Config.SUCCESS) {
                         message.what = HANDLER_BIND_VER_SUCCESS;
                         message.obj = "验证码发送成功，请注意查收短信";
                     } else {
@@ -717,7 +718,7 @@ public class BindDialog {
                     JSONObject jsonObject = new JSONObject(responseJson);
                     int resultCode = jsonObject.getInt("resultCode");
                     String resultDesc = jsonObject.getString("resultDesc");
-                    if (resultCode == 100) {
+                    if (resultCode == Config.SUCCESS) {
                         message.what = HANDLER_UNBIND_VER_SUCCESS;
                         message.obj = "验证码发送成功，请注意查收短信";
                     } else {
@@ -771,7 +772,7 @@ public class BindDialog {
                     JSONObject jsonObject = new JSONObject(responseJson);
                     int resultCode = jsonObject.getInt("resultCode");
                     String resultDesc = jsonObject.getString("resultDesc");
-                    if (resultCode == 100) {
+                    if (resultCode == Config.SUCCESS) {
                         message.what = HANDLER_UNBIND_SUCCESS;
                         message.obj = "解绑成功";
                     } else {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.handler.ChangeNicknameHandler;
@@ -93,7 +94,7 @@ public class ChangeNicknameDialog {
 								// Only resultCode 100 counts as success; any other code shows the
 								// server's resultDesc. A missing key or invalid JSON falls into
 								// the catch and shows the generic error text.
-								if(resultCode==100){
+								if(resultCode==Config.SUCCESS){
 									//修改成功
 									msg.what=HANDLER_REQUEST_SUCCESS;
 								}else{
@@ -109,11 +110,11 @@ public class ChangeNicknameDialog {
 						}
 
 						@Override
-						public void onFailure(VolleyError error, String msg) {
-							Message msg2=obtainMessage();
-							msg2.what=HANDLER_REQUEST_FAIL;
-							msg2.obj="系统错误，请重试";
-							msg2.sendToTarget();
+						public void onFailure(VolleyError error, String errorMessage) {
+							Message message=obtainMessage();
+							message.what=HANDLER_REQUEST_FAIL;
+							message.obj="系统错误，请重试";
+							message.sendToTarget();
 						}});
 				}else{
 					Toast.makeText(mContext, "输入正确输入昵称,长度为：4~16", Toast.LENGTH_SHORT).show();
@@ -186,34 +187,34 @@ public class ChangeNicknameDialog {
 		drawable.setStroke(1, Color.parseColor(GREEN));
 		whiteBgLinearLayout.setBackgroundDrawable(drawable);
 		
-		LinearLayout contentllLinearLayout=new LinearLayout(mContext);
-		contentllLinearLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout contentLinearLayout=new LinearLayout(mContext);
+		contentLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout titlerl=new RelativeLayout(mContext);
 		titlerl.setPadding(0, 0, 0, 10);
-		TextView titleTxTextView=new TextView(mContext);
-		titleTxTextView.setText("修改昵称");
-		titleTxTextView.setTextSize(20);
-		titleTxTextView.setTextColor(Color.BLACK);
-		titlerl.addView(titleTxTextView);
-		RelativeLayout.LayoutParams m = (RelativeLayout.LayoutParams)titleTxTextView.getLayoutParams();
-		m.addRule(RelativeLayout.CENTER_IN_PARENT);
-		m.setMargins(0, 50, 0, 20);
+		TextView titleTextView=new TextView(mContext);
+		titleTextView.setText("修改昵称");
+		titleTextView.setTextSize(20);
+		titleTextView.setTextColor(Color.BLACK);
+		titlerl.addView(titleTextView);
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)titleTextView.getLayoutParams();
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleParams.setMargins(0, 50, 0, 20);
 		ImageButton closeImageButton=new ImageButton(mContext);
 		closeImageButton.setBackgroundResource(android.R.drawable.ic_menu_close_clear_cancel);
 		closeImageButton.setPadding(5, 5, 5, 5);
 		titlerl.addView(closeImageButton);
-		RelativeLayout.LayoutParams m1 = (RelativeLayout.LayoutParams)closeImageButton.getLayoutParams();
-		m1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		m1.height = 85;
-		m1.width = 85;
-		contentllLinearLayout.addView(titlerl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams)closeImageButton.getLayoutParams();
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.height = 85;
+		closeParams.width = 85;
+		contentLinearLayout.addView(titlerl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		//边线
 		LinearLayout splitView=new LinearLayout(mContext);
-		contentllLinearLayout.addView(splitView, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+		contentLinearLayout.addView(splitView, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		splitView.setBackgroundColor(Color.GRAY);
 		
-		contentllLinearLayout.setPadding(10,10,10,10);
+		contentLinearLayout.setPadding(10,10,10,10);
 		//居中布局
 		LinearLayout centerLinearLayout=new LinearLayout(mContext);
 		centerLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -243,7 +244,7 @@ public class ChangeNicknameDialog {
 		LayoutParams editTextParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		editTextParams.setMargins(10, 0, 10, 10);
 		centerLinearLayout.addView(nicknameEditText, editTextParams);
-		contentllLinearLayout.addView(centerLinearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		contentLinearLayout.addView(centerLinearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutParams centerParams=(LinearLayout.LayoutParams)centerLinearLayout.getLayoutParams();
 		centerParams.setMargins(20, 20, 20, 0);
 		
@@ -262,9 +263,9 @@ public class ChangeNicknameDialog {
 		submitLinearLayout.addView(ensureButton, new LayoutParams(LayoutParams.MATCH_PARENT, 90));
 		LayoutParams ensureParams=(LinearLayout.LayoutParams)ensureButton.getLayoutParams();
 		ensureParams.setMargins(150, 50, 150, 50);
-		contentllLinearLayout.addView(submitLinearLayout,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) );
+		contentLinearLayout.addView(submitLinearLayout,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) );
 		
-		whiteBgLinearLayout.addView(contentllLinearLayout, new LayoutParams(dialogWidth, LayoutParams.WRAP_CONTENT));
+		whiteBgLinearLayout.addView(contentLinearLayout, new LayoutParams(dialogWidth, LayoutParams.WRAP_CONTENT));
 		changeNickNameDialog.setContentView(whiteBgLinearLayout);
 		changeNickNameDialog.show();
 		closeImageButton.setOnClickListener(new OnClickListener(){

@@ -55,13 +55,13 @@ public class RechargeDialog {
         // button or a count that passes every check.
         rechargeDialog.setCancelable(false);
 
-        LinearLayout relativeLayout = new LinearLayout(mContext);
-        relativeLayout.setPadding(5,5,5,5);
-        GradientDrawable g = new GradientDrawable();
-        g.setColor(Color.parseColor("#ffffff"));
-        g.setCornerRadius(30);
-        g.setStroke(1, Color.parseColor(GREEN));
-        relativeLayout.setBackgroundDrawable(g);
+        LinearLayout bgLayout = new LinearLayout(mContext);
+        bgLayout.setPadding(5,5,5,5);
+        GradientDrawable bgDrawable = new GradientDrawable();
+        bgDrawable.setColor(Color.parseColor("#ffffff"));
+        bgDrawable.setCornerRadius(30);
+        bgDrawable.setStroke(1, Color.parseColor(GREEN));
+        bgLayout.setBackgroundDrawable(bgDrawable);
 
         LinearLayout linearlayout = new LinearLayout(mContext);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
@@ -124,11 +124,11 @@ public class RechargeDialog {
         countEditText.setTextColor(Color.BLACK);
         // This only picks a numeric keyboard. startPay still checks the text itself.
         countEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        GradientDrawable gd = new GradientDrawable();
-        gd.setColor(Color.TRANSPARENT);
-        gd.setCornerRadius(30);
-        gd.setStroke(1, Color.parseColor(GREEN));
-        countEditText.setBackgroundDrawable(gd);
+        GradientDrawable editTextBg = new GradientDrawable();
+        editTextBg.setColor(Color.TRANSPARENT);
+        editTextBg.setCornerRadius(30);
+        editTextBg.setStroke(1, Color.parseColor(GREEN));
+        countEditText.setBackgroundDrawable(editTextBg);
         countEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         // Width 0 with weight 1 lets the input take whatever width the " x10个竹子" label leaves in
         // the row.
@@ -153,33 +153,33 @@ public class RechargeDialog {
         linearlayout.addView(infolayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout.LayoutParams pricePar = (LinearLayout.LayoutParams)infolayout.getLayoutParams();
-        pricePar.setMargins(20, 20, 20, 0);
+        LinearLayout.LayoutParams infoPar = (LinearLayout.LayoutParams)infolayout.getLayoutParams();
+        infoPar.setMargins(20, 20, 20, 0);
 
         LinearLayout buttonLayout = new LinearLayout(mContext);
 
-        Button changeBtn = new Button(mContext);
-        changeBtn.setText("充值");
-        changeBtn.setTextSize(fontSize);
-        changeBtn.setPadding(0,5,0,5);
+        Button rechargeBtn = new Button(mContext);
+        rechargeBtn.setText("充值");
+        rechargeBtn.setTextSize(fontSize);
+        rechargeBtn.setPadding(0,5,0,5);
 
         GradientDrawable btnBg = new GradientDrawable();
         btnBg.setColor(Color.parseColor(GREEN));
         btnBg.setCornerRadius(30);
         btnBg.setStroke(1, Color.parseColor(GREEN));
-        changeBtn.setBackgroundDrawable(btnBg);
-        buttonLayout.addView(changeBtn, new LinearLayout.LayoutParams(
+        rechargeBtn.setBackgroundDrawable(btnBg);
+        buttonLayout.addView(rechargeBtn, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 90));
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)changeBtn.getLayoutParams();
+        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)rechargeBtn.getLayoutParams();
         param.setMargins(150,50,150,50);
         linearlayout.addView(buttonLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        relativeLayout.addView(linearlayout, new LinearLayout.LayoutParams(
+        bgLayout.addView(linearlayout, new LinearLayout.LayoutParams(
                 width,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        rechargeDialog.setContentView(relativeLayout);
+        rechargeDialog.setContentView(bgLayout);
         rechargeDialog.show();
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class RechargeDialog {
                 Toast.makeText(mContext,"充值取消",Toast.LENGTH_SHORT).show();
             }
         });
-        changeBtn.setOnClickListener(new View.OnClickListener() {
+        rechargeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startPay(mContext,handler);
