@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galsavo.core.common.bean.CouponsBean;
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
 import cn.galsavo.core.service.PaySDKCoreService;
@@ -81,8 +82,8 @@ public class CouponsDialog {
         List<CouponsBean> listCoupons = (List<CouponsBean>) data;
         if (listCoupons != null && listCoupons.size() > 0) {
             mCouponsAdapter = new CouponsAdapter(listCoupons);
-            AlertDialog.Builder marketDialog = new AlertDialog.Builder(mContext);
-            marketDialog
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder
                     .setNegativeButton("关闭",
                             new DialogInterface.OnClickListener() {// 取消按钮事件
 
@@ -147,7 +148,7 @@ public class CouponsDialog {
                             // Only resultCode 100 counts as success. Any other code, a missing
                             // field or a parse exception is reported as the same generic bind
                             // failure.
-                            if (resultCode == 100) {
+                            if (resultCode == Config.SUCCESS) {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 if (object != null) {
                                     CouponsBean bean = new CouponsBean();
@@ -188,10 +189,10 @@ public class CouponsDialog {
                     }
                 });
             } else {
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the raw code, not the "礼券号:" text stored in the button tag.
                 ClipData clip = ClipData.newPlainText("text", couponsBean.getCoupon_code());
-                cmb.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
                 Toast.makeText(mContext, "复制成功", Toast.LENGTH_LONG).show();
             }
         }
@@ -246,7 +247,7 @@ public class CouponsDialog {
         }
 
         @Override
-        public View getView(final int index, View view, ViewGroup arg2) {
+        public View getView(final int index, View view, ViewGroup parent) {
             ViewHolder viewHolder;
             if (view == null) {
                 viewHolder = new ViewHolder();
@@ -413,7 +414,7 @@ public class CouponsDialog {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     int resultCode = jsonObject.getInt("resultCode");
-                                    if (resultCode == 100) {
+                                    if (resultCode == Config.SUCCESS) {
                                         JSONArray array = jsonObject.getJSONArray("data");
                                         if (array != null) {
                                             int length = array.length();

@@ -30,6 +30,7 @@ import cn.galsavo.core.handler.BindForPayHandler;
 import cn.galsavo.core.handler.ConfirmDialogCallback;
 import cn.galsavo.core.handler.PayDialogCallback;
 import cn.galsavo.core.widget.MyRadioGroup;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
@@ -242,8 +243,7 @@ public class DialogForPay {
         Button payBt = new Button(context);
         payBt.setText("支付");
         payBt.setTextSize(fontSize);
-        // Works out to padding (0, 5, 0, 5).
-        payBt.setPadding(5 - 5, 10 - 5, 5 - 5, 10 - 5);
+        payBt.setPadding(0, 5, 0, 5);
         GradientDrawable drawable_button1 = new GradientDrawable();
         drawable_button1.setColor(Color.parseColor(GREEN));
         drawable_button1.setCornerRadius(30);
@@ -340,9 +340,9 @@ public class DialogForPay {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         content.addView(buttons, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        LinearLayout.LayoutParams lparmas = (LayoutParams) buttons
+        LinearLayout.LayoutParams lparams = (LayoutParams) buttons
                 .getLayoutParams();
-        lparmas.setMargins(20, 20, 20, 0);
+        lparams.setMargins(20, 20, 20, 0);
         radioGroup
                 .setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 
@@ -396,10 +396,10 @@ public class DialogForPay {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.VERTICAL);
-        buttons.setPadding(0 + 20, 0, 0 + 20, 5);
+        buttons.setPadding(20, 0, 20, 5);
 
-        LinearLayout raw = new LinearLayout(context);
-        raw.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setPadding(5, 0, 5, 0);
@@ -409,9 +409,9 @@ public class DialogForPay {
 
         ImageView logo = new ImageView(context);
         Picasso.with(context).load("https://cdn.example/image/channel_pay_ic_pay_alipay.png").into(logo);
-        LinearLayout.LayoutParams flayout = new LinearLayout.LayoutParams(80, 80);
-        flayout.setMargins(0, 10 - 3, 0, 10 - 3);
-        layout.addView(logo, flayout);
+        LinearLayout.LayoutParams alipayImage = new LinearLayout.LayoutParams(80, 80);
+        alipayImage.setMargins(0, 7, 0, 7);
+        layout.addView(logo, alipayImage);
         TextView payType = new TextView(context);
         payType.setText(payTypes[0]);
         payType.setTextColor(Color.parseColor("#767676"));
@@ -419,12 +419,12 @@ public class DialogForPay {
         payType.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textLayout.setMargins(10 - 4, 0, 0, 0);
+        textLayout.setMargins(6, 0, 0, 0);
         layout.addView(payType, textLayout);
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
         itemParams.weight = 1;
-        raw.addView(layout, itemParams);
+        row.addView(layout, itemParams);
 
 
         LinearLayout wechat = new LinearLayout(context);
@@ -436,7 +436,7 @@ public class DialogForPay {
         ImageView wechatLogo = new ImageView(context);
         Picasso.with(context).load("https://cdn.example/image/channel_pay_ic_pay_wechat.png").into(wechatLogo);
         LinearLayout.LayoutParams wechatImage = new LinearLayout.LayoutParams(80, 80);
-        wechatImage.setMargins(0, 10 - 3, 0, 10 - 3);
+        wechatImage.setMargins(0, 7, 0, 7);
         wechat.addView(wechatLogo, wechatImage);
         TextView wechatType = new TextView(context);
         // With only three labels, index 1 would be 竹子, so the fixed text 微信 is used for the hidden
@@ -447,21 +447,21 @@ public class DialogForPay {
         wechatType.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams wechatTextLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        wechatTextLayout.setMargins(10 - 4, 0, 0, 0);
+        wechatTextLayout.setMargins(6, 0, 0, 0);
         wechat.addView(wechatType, wechatTextLayout);
         LinearLayout.LayoutParams wechatTypeParams = new LinearLayout.LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
         wechatTypeParams.weight = 1;
-        raw.addView(wechat, wechatTypeParams);
+        row.addView(wechat, wechatTypeParams);
         // INVISIBLE keeps the cell's half-width slot, so 支付宝 does not stretch across the row when
         // WeChat is absent.
         wechat.setVisibility(payTypes.length > 3 ? View.VISIBLE : View.INVISIBLE);
 
-        buttons.addView(raw, new LinearLayout.LayoutParams(
+        buttons.addView(row, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        raw = new LinearLayout(context);
-        raw.setOrientation(LinearLayout.HORIZONTAL);
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout cash = new LinearLayout(context);
         cash.setOrientation(LinearLayout.HORIZONTAL);
         cash.setPadding(5, 0, 5, 0);
@@ -470,7 +470,7 @@ public class DialogForPay {
         ImageView cashLogo = new ImageView(context);
         Picasso.with(context).load("https://cdn.example/image/bamboo.png").into(cashLogo);
         LinearLayout.LayoutParams cashImage = new LinearLayout.LayoutParams(80, 80);
-        cashImage.setMargins(0, 10 - 3, 0, 10 - 3);
+        cashImage.setMargins(0, 7, 0, 7);
         cash.addView(cashLogo, cashImage);
         TextView cashType = new TextView(context);
         // Index 2 of four labels or index 1 of three, and 竹子 in both cases.
@@ -480,12 +480,12 @@ public class DialogForPay {
         cashType.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams cashTextLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        cashTextLayout.setMargins(10 - 4, 0, 0, 0);
+        cashTextLayout.setMargins(6, 0, 0, 0);
         cash.addView(cashType, cashTextLayout);
         LinearLayout.LayoutParams cashTypeParams = new LinearLayout.LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
         cashTypeParams.weight = 1;
-        raw.addView(cash, cashTypeParams);
+        row.addView(cash, cashTypeParams);
 
 
         couponLayout = new LinearLayout(context);
@@ -496,7 +496,7 @@ public class DialogForPay {
         ImageView couponLayoutLogo = new ImageView(context);
         Picasso.with(context).load("https://cdn.example/image/channel_pay_ic_pay_cash_coupon.png").into(couponLayoutLogo);
         LinearLayout.LayoutParams couponLayoutImage = new LinearLayout.LayoutParams(80, 80);
-        couponLayoutImage.setMargins(0, 10 - 3, 0, 10 - 3);
+        couponLayoutImage.setMargins(0, 7, 0, 7);
         couponLayout.addView(couponLayoutLogo, couponLayoutImage);
         TextView couponLayoutType = new TextView(context);
         couponLayoutType.setText(payTypes[payTypes.length - 1]);
@@ -505,21 +505,21 @@ public class DialogForPay {
         couponLayoutType.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams couponLayoutTextLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        couponLayoutTextLayout.setMargins(10 - 4, 0, 0, 0);
+        couponLayoutTextLayout.setMargins(6, 0, 0, 0);
         couponLayout.addView(couponLayoutType, couponLayoutTextLayout);
         LinearLayout.LayoutParams couponLayoutTypeParams = new LinearLayout.LayoutParams(0,
                 LayoutParams.WRAP_CONTENT);
         couponLayoutTypeParams.weight = 1;
         // Stays hidden until getUserInfo reports at least one coupon.
         couponLayout.setVisibility(View.INVISIBLE);
-        raw.addView(couponLayout, couponLayoutTypeParams);
+        row.addView(couponLayout, couponLayoutTypeParams);
 
 
-        buttons.addView(raw, new LinearLayout.LayoutParams(
+        buttons.addView(row, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // When buying with isBuyPanda set, the whole second row is removed from layout. Only 支付宝
         // and 微信 can be chosen then.
-        raw.setVisibility(!isBuyPanda ? View.VISIBLE : View.GONE);
+        row.setVisibility(!isBuyPanda ? View.VISIBLE : View.GONE);
 
         content.addView(buttons, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -598,7 +598,7 @@ public class DialogForPay {
 
         // The response is handled off the UI thread, so view changes are posted through iconTip
         // below.
-        client.postForm(1, Config.getUserCenter(), parameter, new MyHttpResponseHandler() {
+        client.postForm(Request.Method.POST, Config.getUserCenter(), parameter, new MyHttpResponseHandler() {
             @Override
             public void onSuccess(final String response) {
                 // The Runnable reads the field when it runs. A late response therefore updates the
@@ -615,7 +615,7 @@ public class DialogForPay {
                                         .getJSONObject("data");
                                 // getJSONObject throws rather than returning null when "data" is
                                 // missing. That case ends in the empty catch.
-                                if (resultCode == 100 && data != null) {
+                                if (resultCode == Config.SUCCESS && data != null) {
                                     int coin = data.getInt("coin_count");
                                     int count = data.getInt("coupon_count");
                                     // Zero or negative coupons keep the coupon row hidden and drop
@@ -731,7 +731,7 @@ public class DialogForPay {
         ensure.setText("确定");
         ensure.setTextColor(Color.BLACK);
         ensure.setTextSize(fontSize);
-        ensure.setPadding(5 - 5, 10 - 5, 5 - 5, 10 - 5);
+        ensure.setPadding(0, 5, 0, 5);
         GradientDrawable drawable_button1 = new GradientDrawable();
         drawable_button1.setColor(Color.parseColor(GREEN));
         drawable_button1.setCornerRadius(30);

@@ -23,6 +23,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.constants.ScreenCoefficient;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
@@ -71,19 +72,19 @@ public class OrderStatementsDialog {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 int resultCode = json.getInt("resultCode");
-                                if (resultCode == 100) {
+                                if (resultCode == Config.SUCCESS) {
                                     JSONArray jsonArray = json.getJSONArray("data");
                                     if (null != jsonArray) {
                                         int size = jsonArray.length();
-                                        String[] s = {};
+                                        String[] records = {};
                                         for (int i = 0; i < size; i++) {
                                             JSONArray goodsJson = jsonArray.getJSONArray(i);
                                             String desc = "商品:" + goodsJson.getString(1) + "\n" + "总价:" + goodsJson.getString(2) + "\n" + "方式:" + goodsJson.getString(3) + "\n" + "时间:" + convertDate(goodsJson.getString(0));
-                                            s = Arrays.copyOf(s, s.length + 1);
-                                            s[i] = desc;
+                                            records = Arrays.copyOf(records, records.length + 1);
+                                            records[i] = desc;
                                         }
                                         m.what = HANDLER_SHOW_LIST;
-                                        m.obj = s;
+                                        m.obj = records;
                                     } else {
                                         m.what = HANDLER_REQUEST_FAIL;
                                         m.obj = json.getString("resultDesc");
@@ -112,8 +113,8 @@ public class OrderStatementsDialog {
                     if (null != progressDialog) {
                         progressDialog.dismiss();
                     }
-                    String[] s = (String[]) msg.obj;
-                    showListDialog(s);
+                    String[] records = (String[]) msg.obj;
+                    showListDialog(records);
                     break;
                 case HANDLER_REQUEST_FAIL:
                     if (null != progressDialog) {
@@ -140,19 +141,19 @@ public class OrderStatementsDialog {
         if (null != mDatePickerDialog && mDatePickerDialog.isShowing()) {
             return;
         }
-        buildMyDataPick();
+        buildMyDatePick();
     }
 
-    private void showListDialog(String[] s) {
-        if (null == s) {
+    private void showListDialog(String[] records) {
+        if (null == records) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("交易记录");
-        if (s.length == 0) {
+        if (records.length == 0) {
             builder.setMessage("本月您还没有任何交易记录");
         } else {
-            builder.setItems(s, null);
+            builder.setItems(records, null);
         }
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -189,9 +190,7 @@ public class OrderStatementsDialog {
     public static String convertDate(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateTime = sdf.parse(date, new ParsePosition(0));
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String now = sdf.format(dateTime);
-        return now;
+        return sdf.format(dateTime);
     }
 
     /**
@@ -200,23 +199,23 @@ public class OrderStatementsDialog {
     public static int getSDKVersionNumber() {
         int sdkVersion;
         try {
-            sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+            sdkVersion = android.os.Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
             sdkVersion = 0;
         }
         return sdkVersion;
     }
 
-    private void hideDay(DatePicker mDatePicker) {
+    private void hideDay(DatePicker datePicker) {
         try {
             if (Build.VERSION.SDK_INT < 21) {
-                Field[] datePickerFields = mDatePicker.getClass().getDeclaredFields();
+                Field[] datePickerFields = datePicker.getClass().getDeclaredFields();
                 for (Field datePickerField : datePickerFields) {
                     if ("mDaySpinner".equals(datePickerField.getName()) || "mDayPicker".equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);
                         Object dayPicker = new Object();
                         try {
-                            dayPicker = datePickerField.get(mDatePicker);
+                            dayPicker = datePickerField.get(datePicker);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
@@ -227,9 +226,9 @@ public class OrderStatementsDialog {
                 }
             } else {
                 // 通过系统资源 id 找到“日”选择器并隐藏
-                int res = Resources.getSystem().getIdentifier("day", "id", "android");
-                if (res != 0) {
-                    View dayPicker = mDatePicker.findViewById(res);
+                int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+                if (dayId != 0) {
+                    View dayPicker = datePicker.findViewById(dayId);
                     if (dayPicker != null) {
                         dayPicker.setVisibility(View.GONE);
                     }
@@ -241,7 +240,7 @@ public class OrderStatementsDialog {
         }
     }
 
-    private void buildMyDataPick() {
+    private void buildMyDatePick() {
         Calendar calendar = Calendar.getInstance();
         int width = ScreenCoefficient.getWidthForDialog(mContext);
         mDatePickerDialog = new Dialog(mContext);
@@ -272,16 +271,16 @@ public class OrderStatementsDialog {
             linearLayout.addView(lineView, lineLayoutParams);
         }
         {
-            LinearLayout linearLayoutD = new LinearLayout(mContext);
-            linearLayoutD.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayoutD.setGravity(Gravity.CENTER);
+            LinearLayout pickerLayout = new LinearLayout(mContext);
+            pickerLayout.setOrientation(LinearLayout.HORIZONTAL);
+            pickerLayout.setGravity(Gravity.CENTER);
             NumberPicker year = new NumberPicker(mContext);
             year.setId(YEAR_PICK);
             year.setMaxValue(2030);
             year.setMinValue(2000);
             year.setValue(calendar.get(Calendar.YEAR));
             year.setBackgroundColor(Color.parseColor(GREEN));
-            linearLayoutD.addView(year, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerLayout.addView(year, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView textView = new TextView(mContext);
             textView.setText("年");
             textView.setTextSize(15);
@@ -289,14 +288,14 @@ public class OrderStatementsDialog {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = 10;
             layoutParams.rightMargin = 10;
-            linearLayoutD.addView(textView, layoutParams);
+            pickerLayout.addView(textView, layoutParams);
             NumberPicker month = new NumberPicker(mContext);
             month.setId(MONTH_PICK);
             month.setMaxValue(12);
             month.setMinValue(1);
             month.setValue(calendar.get(Calendar.MONTH) + 1);
             month.setBackgroundColor(Color.parseColor(GREEN));
-            linearLayoutD.addView(month, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            pickerLayout.addView(month, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             textView = new TextView(mContext);
             textView.setText("月");
             textView.setTextSize(15);
@@ -304,9 +303,9 @@ public class OrderStatementsDialog {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = 10;
             layoutParams.rightMargin = 10;
-            linearLayoutD.addView(textView, layoutParams);
+            pickerLayout.addView(textView, layoutParams);
 
-            linearLayout.addView(linearLayoutD, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+            linearLayout.addView(pickerLayout, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         {
             LinearLayout lineView = new LinearLayout(mContext);
@@ -319,9 +318,9 @@ public class OrderStatementsDialog {
         Button cancelButton;
         Button okButton;
         {
-            LinearLayout linearLayoutD = new LinearLayout(mContext);
-            linearLayoutD.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayoutD.setGravity(Gravity.CENTER);
+            LinearLayout buttonLayout = new LinearLayout(mContext);
+            buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+            buttonLayout.setGravity(Gravity.CENTER);
             {
                 cancelButton = new Button(mContext);
                 cancelButton.setText("取消");
@@ -336,7 +335,7 @@ public class OrderStatementsDialog {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 90);
                 lp.weight = 1;
                 lp.leftMargin = 30;
-                linearLayoutD.addView(cancelButton, lp);
+                buttonLayout.addView(cancelButton, lp);
             }
             {
                 okButton = new Button(mContext);
@@ -353,12 +352,12 @@ public class OrderStatementsDialog {
                 lp.weight = 1;
                 lp.leftMargin = 30;
                 lp.rightMargin = 30;
-                linearLayoutD.addView(okButton, lp);
+                buttonLayout.addView(okButton, lp);
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = 20;
             lp.bottomMargin = 20;
-            linearLayout.addView(linearLayoutD, lp);
+            linearLayout.addView(buttonLayout, lp);
         }
         mDatePickerDialog.setContentView(linearLayout);
         mDatePickerDialog.show();
