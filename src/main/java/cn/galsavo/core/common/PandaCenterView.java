@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galsavo.core.common.bean.UserCenterBean;
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.tool.JIdCardUtils;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.common.tool.SharedPreferUtil;
@@ -191,18 +192,18 @@ public class PandaCenterView implements View.OnClickListener {
                     // holds the text to show.
                     PaySDKCoreService.getInstance().getUser(mContext, new UserInfoHandler() {
                         @Override
-                        public void onResultSuccess(String test, String msg) {
+                        public void onResultSuccess(String msg, String data) {
                             Message message = obtainMessage();
                             message.what = HANDLER_REQUEST_USER;
 
                             try {
-                                JSONObject jsonObject = new JSONObject(msg);
+                                JSONObject jsonObject = new JSONObject(data);
                                 int resultCode = jsonObject.getInt("resultCode");
                                 JSONObject userJsonObject = jsonObject.getJSONObject("data");
                                 // resultCode 100 is the success code here, as in commitIdCard. A
                                 // missing key makes the getters throw, which lands in the catch
                                 // with arg1 = 1.
-                                if (resultCode == 100 && userJsonObject != null) {
+                                if (resultCode == Config.SUCCESS && userJsonObject != null) {
                                     mUserCenterBean = new UserCenterBean();
                                     mUserCenterBean.setCoin_count(userJsonObject.getInt("coin_count"));
                                     mUserCenterBean.setId_card_no(userJsonObject.getString("id_card_no"));
@@ -251,15 +252,15 @@ public class PandaCenterView implements View.OnClickListener {
                             }
 
                             // 更新钱包界面
-                            TextView wallet_bamboo = (TextView) centerDialog.findViewById(WALLET_BAMBOO);
-                            if (wallet_bamboo != null) {
-                                wallet_bamboo.setText(String.valueOf(mUserCenterBean.getCoin_count()));
+                            TextView walletBambooText = (TextView) centerDialog.findViewById(WALLET_BAMBOO);
+                            if (walletBambooText != null) {
+                                walletBambooText.setText(String.valueOf(mUserCenterBean.getCoin_count()));
                             }
 
                             // 更新账前界面
-                            TextView mine_bammbo = (TextView) centerDialog.findViewById(MINE_BAMBOO_COUNT);
-                            if (mine_bammbo != null) {
-                                mine_bammbo.setText(String.valueOf(mUserCenterBean.getCoin_count()));
+                            TextView mineBambooText = (TextView) centerDialog.findViewById(MINE_BAMBOO_COUNT);
+                            if (mineBambooText != null) {
+                                mineBambooText.setText(String.valueOf(mUserCenterBean.getCoin_count()));
                             }
 
                         }
@@ -305,21 +306,21 @@ public class PandaCenterView implements View.OnClickListener {
     /**
      * 账户界面
      *
-     * @param mUserCenterBean
-     * @param mSwitchAccountHandler
+     * @param userCenterBean
+     * @param switchAccountHandler
      */
-    public void showView(UserCenterBean mUserCenterBean, SwitchAccountHandler mSwitchAccountHandler, DialogInterface.OnCancelListener mOnCancelListener) {
+    public void showView(UserCenterBean userCenterBean, SwitchAccountHandler switchAccountHandler, DialogInterface.OnCancelListener onCancelListener) {
         try {
-            this.mSwitchAccountHandler = mSwitchAccountHandler;
+            this.mSwitchAccountHandler = switchAccountHandler;
 
             // The bean kept here (refreshed after a recharge) stays while the same user is logged
             // in; a bean for another user replaces it. When both are null an empty bean is made,
             // so the builders below never read from null.
-            if (mUserCenterBean == null && this.mUserCenterBean == null) {
+            if (userCenterBean == null && this.mUserCenterBean == null) {
                 this.mUserCenterBean = new UserCenterBean();
-            } else if (this.mUserCenterBean == null || (mUserCenterBean != null
-                    && !TextUtils.equals(mUserCenterBean.getUser_id(), this.mUserCenterBean.getUser_id()))) {
-                this.mUserCenterBean = mUserCenterBean;
+            } else if (this.mUserCenterBean == null || (userCenterBean != null
+                    && !TextUtils.equals(userCenterBean.getUser_id(), this.mUserCenterBean.getUser_id()))) {
+                this.mUserCenterBean = userCenterBean;
             }
 
             // A dialog already on screen is left as it is. The handler assigned above still takes
@@ -392,7 +393,7 @@ public class PandaCenterView implements View.OnClickListener {
             // An outside touch and the back key both cancel, and either one calls the listener
             // supplied by the caller.
             centerDialog.setCanceledOnTouchOutside(true);
-            centerDialog.setOnCancelListener(mOnCancelListener);
+            centerDialog.setOnCancelListener(onCancelListener);
 
             // These look up views by id inside the dialog, so they must run after setContentView.
             // The dialog opens with the "mine" tab selected.
@@ -1388,7 +1389,7 @@ public class PandaCenterView implements View.OnClickListener {
                         int code = jsonObject.getInt("resultCode");
                         // Both outcomes go through handler, with arg1 0 on success and 1
                         // otherwise. A response that fails to parse gets a generic retry message.
-                        if (code == 100) {
+                        if (code == Config.SUCCESS) {
                             Message message = handler.obtainMessage();
                             message.what = HANDLER_FINISH_RECORD_ID;
                             message.arg1 = 0;
@@ -1665,7 +1666,7 @@ public class PandaCenterView implements View.OnClickListener {
     }
 
     private void showMessageTip(boolean isShow) {
-        View view = (View) centerDialog.findViewById(NEW_MESSAGE_DROP);
+        View view = centerDialog.findViewById(NEW_MESSAGE_DROP);
         if (view != null) {
             // INVISIBLE keeps the dot's space, so the row does not shift when it hides.
             view.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
