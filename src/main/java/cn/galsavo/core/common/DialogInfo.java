@@ -57,10 +57,10 @@ public class DialogInfo {
                 .getLayoutParams();
         rllp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rllp.setMargins(0, 50, 0, 20);
-        LinearLayout.LayoutParams rlparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        verticalLayout.addView(titleLayout, rlparams);
+        verticalLayout.addView(titleLayout, titleLayoutParams);
 
         LinearLayout horizontalLineLinear = new LinearLayout(mContext);
         // 线把布局分成两份
@@ -91,17 +91,17 @@ public class DialogInfo {
         verticalLayout.addView(contentLayout, verticalLayout_params);
 
         LinearLayout buttonLayout = new LinearLayout(mContext);
-        Button mButton = new Button(mContext);
-        mButton.setText("关闭");
-        mButton.setTextSize(fontSize);
-        mButton.setPadding(0, 5, 0, 5);
+        Button closeButton = new Button(mContext);
+        closeButton.setText("关闭");
+        closeButton.setTextSize(fontSize);
+        closeButton.setPadding(0, 5, 0, 5);
         GradientDrawable drawablebutton = new GradientDrawable();
         drawablebutton.setColor(Color.parseColor(GREEN));
         drawablebutton.setCornerRadius(30);
         drawablebutton.setStroke(1, Color.parseColor(GREEN));
-        mButton.setBackgroundDrawable(drawablebutton);
+        closeButton.setBackgroundDrawable(drawablebutton);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 90);
-        buttonLayout.addView(mButton, params);
+        buttonLayout.addView(closeButton, params);
         LinearLayout.LayoutParams buttonLayout_params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -119,7 +119,7 @@ public class DialogInfo {
         // The listener is attached after show(). That is harmless, because clicks are only
         // delivered later on the same thread. Each button closes its own dialog.
         final Dialog shownDialog = infoDialog;
-        mButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shownDialog.dismiss();

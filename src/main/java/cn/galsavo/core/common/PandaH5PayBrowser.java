@@ -47,12 +47,12 @@ public class PandaH5PayBrowser extends Activity {
         setContentView(layout);
         WebSettings settings = this.browserView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(2);
-        String pay = getPayUrl();
-        Log.e("dev_log_aa", "pay=" + pay);
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("Referer", "https://www.h5pay.example");
-        this.browserView.loadUrl(pay, map);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        String payUrl = getPayUrl();
+        Log.e("dev_log_aa", "pay=" + payUrl);
+        Map<String, String> extraHeaders = new HashMap<String, String>();
+        extraHeaders.put("Referer", "https://www.h5pay.example");
+        this.browserView.loadUrl(payUrl, extraHeaders);
         this.browserView.setWebViewClient(new BrowserWebViewClient());
         this.browserView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {

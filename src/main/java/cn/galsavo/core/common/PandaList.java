@@ -32,6 +32,7 @@ import cn.galsavo.core.common.adapter.AppAdapter;
 import cn.galsavo.core.common.bean.AppDataBean;
 import cn.galsavo.core.common.bean.AppListDataBean;
 import cn.galsavo.core.common.bean.DownBean;
+import cn.galsavo.core.common.constants.Config;
 import cn.galsavo.core.common.tool.MyDownTools;
 import cn.galsavo.core.common.tool.MyHttpResponseHandler;
 import cn.galsavo.core.service.PaySDKCoreService;
@@ -359,16 +360,16 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
     }
 
     private static class MyHandler extends Handler {
-        private final WeakReference<PandaList> mPandaLists;
+        private final WeakReference<PandaList> mPandaList;
 
         private MyHandler(PandaList pandaList) {
-            mPandaLists = new WeakReference<PandaList>(pandaList);
+            mPandaList = new WeakReference<PandaList>(pandaList);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PandaList pandaList = mPandaLists.get();
+            PandaList pandaList = mPandaList.get();
             if (pandaList != null) {
                 switch (msg.what) {
                     case HANDLER_FINISH_SUCCESS:
@@ -384,7 +385,7 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
                         pandaList.retry();
                         break;
                     case HANDLER_SHOW_PROGRESS:
-                        pandaList.showloadingInHandler(msg);
+                        pandaList.showLoadingInHandler(msg);
                         break;
                     case HANDLER_DODOWNLOAD:
                         pandaList.doDown(msg);
@@ -416,7 +417,7 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject rootJson = new JSONObject(jsonString);
                 int resultCode = rootJson.getInt("resultCode");
-                if (resultCode == 100) {
+                if (resultCode == Config.SUCCESS) {
                     JSONObject dataJson = rootJson.getJSONObject("data");
                     if (dataJson != null) {
                         DownBean downBean = new DownBean();
@@ -438,7 +439,7 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
             if (!TextUtils.isEmpty(jsonString)) {
                 JSONObject rootJson = new JSONObject(jsonString);
                 int resultCode = rootJson.getInt("resultCode");
-                if (resultCode == 100) {
+                if (resultCode == Config.SUCCESS) {
                     JSONObject dataJson = rootJson.getJSONObject("data");
                     if (dataJson != null) {
                         AppListDataBean appListDataBean = new AppListDataBean();
@@ -481,7 +482,7 @@ public class PandaList extends Activity implements android.widget.AbsListView.On
         message.sendToTarget();
     }
 
-    private void showloadingInHandler(Message msg) {
+    private void showLoadingInHandler(Message msg) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -59,11 +59,11 @@ public class PandaPayBrowser extends Activity {
             }
         });
         if (isWXPay) {
-            String myUrl = extras.getString(Code.PAYURL.name());
+            String payUrl = extras.getString(Code.PAYURL.name());
             String outTradeNo = extras.getString(Code.OutTradeNo.name());
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("Referer", "http://www.paysite.example");
-            String urlString = myUrl + "&redirect_url=" + "http%3a%2f%2fcms.paysite.example%2fhtmlRoute%2fwechatPay%2fPayFinish.html%3fmyOutTradeNo%3d" + outTradeNo;
+            String urlString = payUrl + "&redirect_url=" + "http%3a%2f%2fcms.paysite.example%2fhtmlRoute%2fwechatPay%2fPayFinish.html%3fmyOutTradeNo%3d" + outTradeNo;
             Log.e("morgan", "aaaa=" + urlString);
             browserView.loadUrl(urlString, extraHeaders);
         } else {
@@ -112,7 +112,7 @@ public class PandaPayBrowser extends Activity {
             } else {
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     PandaPayBrowser.this.startActivity(intent);
@@ -133,8 +133,8 @@ public class PandaPayBrowser extends Activity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override

@@ -79,72 +79,72 @@ public class PandaQuickLoginActivity extends Activity {
 //设置说明文字以及账号和密码
 
 
-        LinearLayout pricelayout = new LinearLayout(this);
-        pricelayout.setOrientation(LinearLayout.VERTICAL);
-        TextView priceText = new TextView(this);
-        priceText.setText("您的用户名和密码如下，可以点击\"截图保存\"到您的手机相册");
-        priceText.setTextSize(fontSize);
-        priceText.setTextColor(Color.BLACK);
-        priceText.setPadding(5,5,5,5);
-        pricelayout.addView(priceText,new LinearLayout.LayoutParams(
+        LinearLayout infoLayout = new LinearLayout(this);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView tipText = new TextView(this);
+        tipText.setText("您的用户名和密码如下，可以点击\"截图保存\"到您的手机相册");
+        tipText.setTextSize(fontSize);
+        tipText.setTextColor(Color.BLACK);
+        tipText.setPadding(5,5,5,5);
+        infoLayout.addView(tipText,new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
-        TextView priceText1 = new TextView(this);
+        TextView accountText = new TextView(this);
         // The keys here must match the ones the stored account and password were written under, or
         // the wrong value is shown.
-        priceText1.setText("账号："+ SharedPreferUtil.read(this,"app_account"));
-        priceText1.setTextSize(18);
-        priceText1.setTextColor(Color.BLACK);
-        priceText1.setPadding(5,5,5,5);
+        accountText.setText("账号："+ SharedPreferUtil.read(this,"app_account"));
+        accountText.setTextSize(18);
+        accountText.setTextColor(Color.BLACK);
+        accountText.setPadding(5,5,5,5);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        pricelayout.addView(priceText1,layoutParams);
+        infoLayout.addView(accountText,layoutParams);
         // Changing the margin after addView still takes effect because the view keeps this same
         // params object and layout runs later. The same holds for lp below.
         layoutParams.setMargins(0,10,0,0);
 
-        TextView priceText2 = new TextView(this);
-        priceText2.setText("密码："+ SharedPreferUtil.read(this,"app_password"));
-        priceText2.setTextSize(18);
-        priceText2.setTextColor(Color.BLACK);
-        priceText2.setPadding(5,5,5,5);
+        TextView passwordText = new TextView(this);
+        passwordText.setText("密码："+ SharedPreferUtil.read(this,"app_password"));
+        passwordText.setTextSize(18);
+        passwordText.setTextColor(Color.BLACK);
+        passwordText.setPadding(5,5,5,5);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        pricelayout.addView(priceText2,lp);
+        infoLayout.addView(passwordText,lp);
         lp.setMargins(0,10,0,0);
 
-        linearlayout.addView(pricelayout, new LinearLayout.LayoutParams(
+        linearlayout.addView(infoLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout.LayoutParams pricePar = (LinearLayout.LayoutParams)pricelayout.getLayoutParams();
-        pricePar.setMargins(20, 0, 20, 0);
+        LinearLayout.LayoutParams infoPar = (LinearLayout.LayoutParams)infoLayout.getLayoutParams();
+        infoPar.setMargins(20, 0, 20, 0);
 
 
 
 
-        LinearLayout layoutaaa = new LinearLayout(this);
+        LinearLayout topSpacer = new LinearLayout(this);
         // Empty 20x20 spacers sit above and below the button, giving it vertical gap without extra
         // margin code.
-        linearlayout.addView(layoutaaa, new RelativeLayout.LayoutParams(
+        linearlayout.addView(topSpacer, new RelativeLayout.LayoutParams(
                 20,
                 20));
         // The tag "saveImageBtn" is the only link to the lookup by findViewWithTag below. If the
         // two strings differ, the lookup returns null and setClickable throws.
         addButton(this,linearlayout,"saveImageBtn","截图保存并关闭");
 
-        LinearLayout layoutbbb = new LinearLayout(this);
-        linearlayout.addView(layoutbbb, new RelativeLayout.LayoutParams(
+        LinearLayout bottomSpacer = new LinearLayout(this);
+        linearlayout.addView(bottomSpacer, new RelativeLayout.LayoutParams(
                 20,
                 20));
         relativeLayout.addView(linearlayout, new RelativeLayout.LayoutParams(
                 width,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        RelativeLayout.LayoutParams recyclePar = (RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
-        recyclePar.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams linearlayoutPar = (RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
+        linearlayoutPar.addRule(RelativeLayout.CENTER_IN_PARENT);
         setContentView(relativeLayout);
 
         // The lookup works only after addButton has attached the button to linearlayout.
@@ -180,7 +180,7 @@ public class PandaQuickLoginActivity extends Activity {
      * Adds a full-width button 70 px high, with the given tag and text, to the end of the given
      * layout. The margins are applied through the params the layout holds.
      */
-    private void addButton(Context context , LinearLayout relativeLayout, String tag, String text){
+    private void addButton(Context context , LinearLayout parentLayout, String tag, String text){
         Button btn = new Button(context);
         btn.setText(text);
         btn.setTextSize(fontSize);
@@ -191,7 +191,7 @@ public class PandaQuickLoginActivity extends Activity {
         gd.setCornerRadius(30);
         gd.setStroke(1, Color.parseColor(GREEN));
         btn.setBackgroundDrawable(gd);
-        relativeLayout.addView(btn, new LinearLayout.LayoutParams(
+        parentLayout.addView(btn, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 70));
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)btn.getLayoutParams();

@@ -96,11 +96,11 @@ public class CustomeMovebutton extends ImageView {
             case MotionEvent.ACTION_UP:
                 updateViewPosition();
                 mTouchX = mTouchY = 0f;
-                float mEndX = x;
-                float mEndY = y;
+                float endX = x;
+                float endY = y;
 
-                float xDiff = Math.abs(mEndX - mStartX);
-                float yDiff = Math.abs(mEndY - mStartY);
+                float xDiff = Math.abs(endX - mStartX);
+                float yDiff = Math.abs(endY - mStartY);
                 if (xDiff < 5 && yDiff < 5) {
                     if (mClickListener != null) {
                         mClickListener.onClick(this);
@@ -116,8 +116,8 @@ public class CustomeMovebutton extends ImageView {
     }
 
     @Override
-    public void setOnClickListener(View.OnClickListener mClickListener) {
-        this.mClickListener = mClickListener;
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        this.mClickListener = clickListener;
     }
 
     /**
@@ -282,8 +282,8 @@ public class CustomeMovebutton extends ImageView {
             if (file != null && file.exists()) {
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             } else {
-                URL mURL = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) mURL.openConnection();
+                URL pictureUrl = new URL(url);
+                HttpURLConnection con = (HttpURLConnection) pictureUrl.openConnection();
 
                 con.setRequestMethod("GET");
 
@@ -293,7 +293,7 @@ public class CustomeMovebutton extends ImageView {
 
                 con.connect();
 
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = con.getInputStream();
 
                     file = new File(getCacheDir(), getFileName(url));

@@ -43,10 +43,10 @@ public class AppAdapter extends BaseAdapter {
 	private final int DOWN_ID = 5;
 
 
-	public AppAdapter(List<AppDataBean> data, Context context, Handler mHandler) {
+	public AppAdapter(List<AppDataBean> data, Context context, Handler handler) {
 		this.mData = data;
 		this.mContext = context;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AppAdapter extends BaseAdapter {
 			// Rows are recycled and only a fresh row is built here. Every field below is set on
 			// each call, or a reused row would keep the previous item's values.
 			if (convertView == null) {
-				convertView = getView(mContext);
+				convertView = createItemView(mContext);
 			}
 			AppDataBean app = mData.get(position);
 			if (app != null) {
@@ -143,7 +143,7 @@ public class AppAdapter extends BaseAdapter {
 	 * Builds one row: a 220x220 image, a weighted text column and a 140x100 button. All sizes are
 	 * raw pixels.
 	 */
-	private View getView(final Context mContext) {
+	private View createItemView(final Context context) {
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearLayout = new LinearLayout(this.mContext);
 		linearLayout.setLayoutParams(layoutParams);
@@ -152,12 +152,12 @@ public class AppAdapter extends BaseAdapter {
 		linearLayout.setBackgroundColor(Color.WHITE);
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		GradientDrawable drawable1 = new GradientDrawable();
-		drawable1.setColor(Color.GRAY);
-		int dp1 = 20;
+		GradientDrawable imageBackground = new GradientDrawable();
+		imageBackground.setColor(Color.GRAY);
+		int imageRadius = 20;
 		// Eight values give an x and a y radius for each of the four corners.
-		float[] radii1 = {dp1, dp1, dp1, dp1, dp1, dp1, dp1, dp1};
-		drawable1.setCornerRadii(radii1);
+		float[] imageRadii = {imageRadius, imageRadius, imageRadius, imageRadius, imageRadius, imageRadius, imageRadius, imageRadius};
+		imageBackground.setCornerRadii(imageRadii);
 
 		ImageView imageView = new ImageView(this.mContext);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(220, 220));
@@ -165,7 +165,7 @@ public class AppAdapter extends BaseAdapter {
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The grey rounded shape stays until a bitmap arrives. Nothing replaces it when loading
 		// fails.
-		imageView.setImageDrawable(drawable1);
+		imageView.setImageDrawable(imageBackground);
 		linearLayout.addView(imageView);
 
 		LinearLayout innerLayout = new LinearLayout(this.mContext);
@@ -177,55 +177,55 @@ public class AppAdapter extends BaseAdapter {
 		innerLayout.setLayoutParams(layoutParams1);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
 
-		TextView textView1 = new TextView(this.mContext);
-		textView1.setId(TITLE_ID);
-		textView1.setTextColor(Color.BLACK);
-		textView1.setTextSize(15);
-		textView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView1.setLines(1);
-		textView1.setEllipsize(TextUtils.TruncateAt.END);
-		innerLayout.addView(textView1);
+		TextView titleView = new TextView(this.mContext);
+		titleView.setId(TITLE_ID);
+		titleView.setTextColor(Color.BLACK);
+		titleView.setTextSize(15);
+		titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		titleView.setLines(1);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		innerLayout.addView(titleView);
 
 		// Height 0 with weight 1 gives the description whatever height the title and size lines
 		// leave in the 220 px column.
 		layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		layoutParams1.weight = 1;
-		TextView textView2 = new TextView(this.mContext);
-		textView2.setId(DESC_ID);
-		textView2.setTextColor(Color.GRAY);
-		textView2.setTextSize(13);
-		textView2.setLayoutParams(layoutParams1);
-		textView2.setLines(2);
-		textView2.setEllipsize(TextUtils.TruncateAt.END);
-		innerLayout.addView(textView2);
+		TextView descView = new TextView(this.mContext);
+		descView.setId(DESC_ID);
+		descView.setTextColor(Color.GRAY);
+		descView.setTextSize(13);
+		descView.setLayoutParams(layoutParams1);
+		descView.setLines(2);
+		descView.setEllipsize(TextUtils.TruncateAt.END);
+		innerLayout.addView(descView);
 
-		TextView textView3 = new TextView(this.mContext);
-		textView3.setId(SIZE_ID);
-		textView3.setTextColor(Color.GRAY);
-		textView3.setTextSize(13);
-		textView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView3.setLines(1);
-		textView3.setEllipsize(TextUtils.TruncateAt.END);
-		innerLayout.addView(textView3);
+		TextView sizeView = new TextView(this.mContext);
+		sizeView.setId(SIZE_ID);
+		sizeView.setTextColor(Color.GRAY);
+		sizeView.setTextSize(13);
+		sizeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		sizeView.setLines(1);
+		sizeView.setEllipsize(TextUtils.TruncateAt.END);
+		innerLayout.addView(sizeView);
 
 		linearLayout.addView(innerLayout);
 
-		GradientDrawable drawable2 = new GradientDrawable();
-		drawable2.setColor(Color.RED);
-		int dp = 20;
-		float[] radii = {dp, dp, dp, dp, dp, dp, dp, dp};
-		drawable2.setCornerRadii(radii);
-		TextView textView4 = new TextView(this.mContext);
-		textView4.setId(DOWN_ID);
-		textView4.setTextColor(Color.WHITE);
-		textView4.setGravity(Gravity.CENTER);
-		textView4.setText("下载");
-		textView4.setTextSize(15);
-		textView4.setLayoutParams(new ViewGroup.LayoutParams(140, 100));
-		textView4.setLines(2);
-		textView4.setEllipsize(TextUtils.TruncateAt.END);
-		textView4.setBackgroundDrawable(drawable2);
-		linearLayout.addView(textView4);
+		GradientDrawable buttonBackground = new GradientDrawable();
+		buttonBackground.setColor(Color.RED);
+		int buttonRadius = 20;
+		float[] buttonRadii = {buttonRadius, buttonRadius, buttonRadius, buttonRadius, buttonRadius, buttonRadius, buttonRadius, buttonRadius};
+		buttonBackground.setCornerRadii(buttonRadii);
+		TextView downView = new TextView(this.mContext);
+		downView.setId(DOWN_ID);
+		downView.setTextColor(Color.WHITE);
+		downView.setGravity(Gravity.CENTER);
+		downView.setText("下载");
+		downView.setTextSize(15);
+		downView.setLayoutParams(new ViewGroup.LayoutParams(140, 100));
+		downView.setLines(2);
+		downView.setEllipsize(TextUtils.TruncateAt.END);
+		downView.setBackgroundDrawable(buttonBackground);
+		linearLayout.addView(downView);
 
 		return linearLayout;
 	}
